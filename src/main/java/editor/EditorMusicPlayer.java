@@ -1,0 +1,154 @@
+package editor;
+
+import java.io.File;
+
+import javafx.scene.media.Media;
+import javafx.scene.media.MediaPlayer;
+import javafx.scene.media.MediaPlayer.Status;
+
+import symedor.Main;
+
+public class EditorMusicPlayer {
+
+    private MediaPlayer mediaPlayer;   //player for the currently loaded music file (play from beginning, pause, resume, stop)
+    
+    
+    public void playFreshFile(String absPath) {
+        Media media = new Media(new File(absPath).toURI().toString());
+        // Any running or paused player is stopped before being replaced.
+        if(mediaPlayer!=null && (mediaPlayer.getStatus()==Status.PLAYING || mediaPlayer.getStatus()==Status.PAUSED)) {
+            mediaPlayer.stop();
+            mediaPlayer = null;
+        }
+        mediaPlayer = new MediaPlayer(media);
+        // When the file ends, all packets return to the stopped state.
+        mediaPlayer.setOnEndOfMedia(new Runnable() {
+            @Override public void run() {
+                System.out.println("STOPPED!!!");
+                stopAllEditorMusic();   //reset all music packets once the file has finished
+            }
+        });
+        mediaPlayer.play();
+    }
+    
+    public void playFromPaused() {
+        if(mediaPlayer!=null && mediaPlayer.getStatus()==Status.PAUSED)
+            mediaPlayer.play();
+    }
+    
+    public void pauseFile() {
+        if(mediaPlayer!=null && mediaPlayer.getStatus()==Status.PLAYING)
+            mediaPlayer.pause();
+    }
+    
+    public void stopFile() {
+        if(mediaPlayer!=null && (mediaPlayer.getStatus()==Status.PLAYING || mediaPlayer.getStatus()==Status.PAUSED)) {
+            mediaPlayer.stop();
+            mediaPlayer = null;
+        }
+    }
+    
+    
+    public boolean action(MusicPacket packet,double mx,double my) {
+        // trayPlacement holds the row in its thousands and the x offset in the remainder. For
+        // example, 2150 with width 100 gives x origin 50, and row 2 gives y origin
+        // 3*8+2*80+304=488.
+        final double x = mx - (packet.trayPlacement%1000 - packet.trayImgWidth);
+        final double y = my - ((packet.trayPlacement/1000+1)*8 + (packet.trayPlacement/1000+0)*80 + 304);
+        
+        // Stop button covers x 29..45, y 56..72, relative to the packet. Play/pause covers x
+        // 74..94 on the same rows. A miss on both returns false.
+        if(29<=x && x<=45 && 56<=y && y<=72) {
+            actionStop(packet);
+            return true;
+        }
+        
+        if(74<=x && x<=94 && 56<=y && y<=72) {
+            actionPlayPause(packet);
+            return true;
+        }
+        
+        return false;
+    }
+    
+    /**
+     * Only "STOP", "PLAY" and "PAUSE" are accepted; PLAY and PAUSE share one toggle.
+     */
+    public void action(MusicPacket packet,String button) {
+        switch(button) {
+            case "STOP":
+                actionStop(packet);
+                break;
+                
+            case "PLAY":
+            case "PAUSE":
+                actionPlayPause(packet);
+                break;
+                
+            default:
+                throw new IllegalArgumentException("INVALID BUTTON");
+        }
+    }
+    
+    //packet states: 0 = stopped, 1 = playing, 2 = paused
+    public void actionStop(MusicPacket packet) {
+        System.out.println("MUSIC PLAYER: stop");
+        
+        // A stopped packet is left untouched; otherwise its image, attached face notes and the
+        // file are reset.
+        if(packet.state==1 || packet.state==2) {
+            packet.state = 0;
+            packet.trayImv.setImage(packet.trayImg1);
+            for(int face : packet.attachedFaces)
+                Main.editorFunc.editorGroup.editorCube.changeNote(face,0);
+            
+            stopFile();
+        }
+    }
+    
+    public void actionPlayPause(MusicPacket packet) {
+        
+        if(packet.state==0) {
+            // Starting a stopped packet first resets every packet, so only one plays at a time.
+            stopAllEditorMusic();
+            packet.state = 1;
+            packet.trayImv.setImage(packet.trayImg2);
+            for(int face : packet.attachedFaces)
+                Main.editorFunc.editorGroup.editorCube.changeNote(face,1);
+            
+            playFreshFile(packet.absPath);
+        }
+        else if(packet.state==1) {
+            packet.state = 2;
+            packet.trayImv.setImage(packet.trayImg3);
+            for(int face : packet.attachedFaces)
+                Main.editorFunc.editorGroup.editorCube.changeNote(face,2);
+            
+            pauseFile();
+        }
+        else if(packet.state==2) {
+            packet.state = 1;
+            packet.trayImv.setImage(packet.trayImg2);
+            for(int face : packet.attachedFaces)
+                Main.editorFunc.editorGroup.editorCube.changeNote(face,1);
+            
+            playFromPaused();
+        }
+    }
+    
+    
+    //stop ALL music on the editor
+    public void stopAllEditorMusic() {
+        for(MusicPacket musicPacket : Main.editorFunc.editorGroup.editorTray.getMusicPackets()) {
+            if(musicPacket.state==2 || musicPacket.state==1) {
+                musicPacket.state = 0;
+                musicPacket.trayImv.setImage(musicPacket.trayImg1);
+                for(int face : musicPacket.attachedFaces)
+                    Main.editorFunc.editorGroup.editorCube.changeNote(face,0);
+            }
+            stopFile();
+        }
+    }
+    
+    
+}

@@ -1,0 +1,47 @@
+package editor;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import symedor.Main;
+
+public class RightPressPacket {
+    private Timer timer;
+    public long pressTime;
+    public MusicPacket packet;
+    
+    public RightPressPacket(final MusicPacket packet) {
+        this.packet = packet;
+        timer = new Timer();
+        timer.schedule(new RemindTask(), 1250);
+        pressTime = System.currentTimeMillis();
+    }
+
+    public void released() {
+        long tempPressTime = pressTime;
+        pressTime = 0;
+        timer.cancel();
+        if (System.currentTimeMillis() - tempPressTime < 300) {
+            String button;
+            if (packet.state == 0) {
+                button = "PLAY";
+            } else if (packet.state == 1) {
+                button = "PAUSE";
+            } else { //paused
+                button = "PLAY";
+            }
+            Main.editorFunc.musicPlayer.action(packet, button); 
+        }
+    }
+    
+    class RemindTask extends TimerTask {
+        @Override
+        public void run() {
+            pressTime = 0;
+            timer.cancel();
+            if ((packet.state == 1) || (packet.state == 2)) {
+                Main.editorFunc.musicPlayer.action(packet, "STOP");
+            }
+        }
+    }
+}
