@@ -10,7 +10,6 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.Slider;
-import javafx.scene.control.SliderBuilder;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.ColumnConstraints;
@@ -54,13 +53,11 @@ public class SettingsDlg extends Stage {
     gridpane.setVgap(5); 
     
     Label speedLabel = new Label("Twist Speed");
-    final Slider speedSlider = SliderBuilder.create()
-          .min(1).max(20).value(13.893)
-          .showTickLabels(false)
-          .showTickMarks(false)
-          .minorTickCount(0)
-          .blockIncrement(5)
-          .build();
+    final Slider speedSlider = new Slider(1, 20, 13.893);
+    speedSlider.setShowTickLabels(false);
+    speedSlider.setShowTickMarks(false);
+    speedSlider.setMinorTickCount(0);
+    speedSlider.setBlockIncrement(5);
     speedSlider.valueProperty().addListener(new ChangeListener<Number>() {
       @Override
       public void changed(ObservableValue<? extends Number> ov, Number oldVal, Number newVal) {
@@ -71,13 +68,11 @@ public class SettingsDlg extends Stage {
     });
     
     Label sizeLabel = new Label("Cube Size");
-    final Slider sizeSlider = SliderBuilder.create()
-        .min(0.01).max(1.5).value(1)
-        .showTickLabels(false)
-        .showTickMarks(false)
-        .minorTickCount(0)
-        .blockIncrement(0.1)
-        .build();
+    final Slider sizeSlider = new Slider(0.01, 1.5, 1);
+    sizeSlider.setShowTickLabels(false);
+    sizeSlider.setShowTickMarks(false);
+    sizeSlider.setMinorTickCount(0);
+    sizeSlider.setBlockIncrement(0.1);
     sizeSlider.valueProperty().addListener(new ChangeListener<Number>() {
       @Override
       public void changed(ObservableValue<? extends Number> ov, Number oldVal, Number newVal) {
@@ -88,13 +83,11 @@ public class SettingsDlg extends Stage {
     });
     
     Label perspLabel = new Label("Perspective");
-    final Slider perspSlider = SliderBuilder.create()
-          .min(1).max(100).value(60)
-          .showTickLabels(false)
-          .showTickMarks(false)
-          .minorTickCount(0)
-          .blockIncrement(5)
-          .build();
+    final Slider perspSlider = new Slider(1, 100, 60);
+    perspSlider.setShowTickLabels(false);
+    perspSlider.setShowTickMarks(false);
+    perspSlider.setMinorTickCount(0);
+    perspSlider.setBlockIncrement(5);
     perspSlider.valueProperty().addListener(new ChangeListener<Number>() {
       @Override
       public void changed(ObservableValue<? extends Number> ov, Number oldVal, Number newVal) {

@@ -12,7 +12,6 @@ import javafx.scene.image.ImageView;
 import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
 import javafx.scene.shape.Rectangle;
-import javafx.scene.shape.RectangleBuilder;
 
 import javax.imageio.ImageIO;
 
@@ -59,10 +58,18 @@ public class EditorTray extends Group {
         musPackets = new LinkedList<MusicPacket>();
 
         // The frame edges start at zero size, so nothing shows until an image packet is chosen.
-        recImgL = RectangleBuilder.create().width(0).fill(Color.web(Utils.COLOURS1[0])).build();
-        recImgR = RectangleBuilder.create().width(0).fill(Color.web(Utils.COLOURS1[0])).build();
-        recImgU = RectangleBuilder.create().height(0).fill(Color.web(Utils.COLOURS1[0])).build();
-        recImgD = RectangleBuilder.create().height(0).fill(Color.web(Utils.COLOURS1[0])).build();
+        recImgL = new Rectangle();
+        recImgL.setWidth(0);
+        recImgL.setFill(Color.web(Utils.COLOURS1[0]));
+        recImgR = new Rectangle();
+        recImgR.setWidth(0);
+        recImgR.setFill(Color.web(Utils.COLOURS1[0]));
+        recImgU = new Rectangle();
+        recImgU.setHeight(0);
+        recImgU.setFill(Color.web(Utils.COLOURS1[0]));
+        recImgD = new Rectangle();
+        recImgD.setHeight(0);
+        recImgD.setFill(Color.web(Utils.COLOURS1[0]));
 
         tabImv = new ImageView();
         tabImv.setTranslateX(0);
