@@ -20,6 +20,7 @@ import utils.ImageUtils;
 public class ImagePacket extends Packet {
 
     public final Image fullImg; // with original resolution (if not too small)
+    private final double[] origDims; // the file's own width and height, before any scaling
     public final int cropImgWidth; // to view
     public final int cropImgHeight; // to view
 
@@ -35,12 +36,13 @@ public class ImagePacket extends Packet {
 
     public Image cubeImg;
 
-    public ImagePacket(String path, Image img, int[] cropDims, int[] trayDims,
+    public ImagePacket(String path, Image img, double[] origDims, int[] cropDims, int[] trayDims,
             int[] attachedFaces, double[] visData) {
 
         super(path, img, trayDims, attachedFaces);
 
         this.fullImg = img;
+        this.origDims = origDims;
 
         cropImgWidth = cropDims[0];
         cropImgHeight = cropDims[1];
@@ -100,6 +102,7 @@ public class ImagePacket extends Packet {
             }
         }
 
+        double[] origDims = {img.getWidth(), img.getHeight()}; // saved, and checked above on open
         int[] trayDims = getTrayDims(img.getWidth(), img.getHeight()); // tray w, h
         int[] cropDims = getCropDims(img.getWidth(), img.getHeight()); // crop w, h
 
@@ -123,7 +126,7 @@ public class ImagePacket extends Packet {
             return null; // tray full
         }
 
-        return new ImagePacket(path, img, cropDims, trayDims, attachedFaces,
+        return new ImagePacket(path, img, origDims, cropDims, trayDims, attachedFaces,
                 new double[]{visDown, visLeft, visSize});
     }
 
@@ -193,11 +196,11 @@ public class ImagePacket extends Packet {
     }
 
     public double getOrigImgWidth() {
-        return (int) fullImg.getWidth();
+        return (int) origDims[0];
     }
 
     public double getOrigImgHeight() {
-        return (int) fullImg.getHeight();
+        return (int) origDims[1];
     }
 
 }
