@@ -16,15 +16,18 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.LinkedList;
 
+import javafx.geometry.Point3D;
 import javafx.scene.control.RadioMenuItem;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.transform.Rotate;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import symedor.Main;
 import symedor.TestApp;
+import symedor.Vect;
 
 import utils.FileUtils;
 import utils.MediaUtils;
@@ -122,6 +125,32 @@ class CubeRulesTest {
                 run(() -> group().update2(a, s));
                 assertTrue(Arrays.deepEquals(before, fx(CubeProbe::stickers)));
             }
+        }
+    }
+
+    /** A cube point as the cubelets draw it after their rotations rz, ry, rx (Cubelet's order). */
+    private static Point3D drawn(double[] angles, Vect p) {
+        Point3D q = new Rotate(Math.toDegrees(angles[0]), Rotate.X_AXIS).transform(p.x, p.y, p.z);
+        q = new Rotate(Math.toDegrees(angles[1]), Rotate.Y_AXIS).transform(q);
+        return new Rotate(Math.toDegrees(angles[2]), Rotate.Z_AXIS).transform(q);
+    }
+
+    @Test
+    void theCubeIsDrawnWhereItsBasisSaysAndATwistEndsWhereItsStateUpdateDoes() throws Exception {
+        CubeProbe.freshCube(3);
+        CubeRotator rot = Main.cubeFunc.getCubeRot();
+        run(() -> rot.rotateBasisVectors(30, -50));
+        Vect p = new Vect(-90, 30, 60);
+        Vect basis = rot.trans(p, 1);
+        Point3D shown = drawn(rot.getBasisXYZangles(), p);
+        assertArrayEquals(new double[]{basis.x, basis.y, basis.z}, new double[]{shown.getX(), shown.getY(), shown.getZ()}, 1e-6);
+        // a right-handed quarter turn about each cube axis, as updateP1M1(axis, slc, +1) moves stickers
+        Vect[] turned = {new Vect(-90, -60, 30), new Vect(60, 30, 90), new Vect(-30, -90, 60)};
+        for (int axis = 0; axis < 3; axis++) {
+            Vect expected = rot.trans(turned[axis], 1);
+            Point3D lastFrame = drawn(rot.getTwistXYZangles(axis, TwistTimer.QT), p);
+            assertArrayEquals(new double[]{expected.x, expected.y, expected.z},
+                    new double[]{lastFrame.getX(), lastFrame.getY(), lastFrame.getZ()}, 1e-6, "axis " + axis);
         }
     }
 
@@ -246,7 +275,7 @@ class CubeRulesTest {
             int f = CubeProbe.visibleFace();
             double[] v = new double[3];
             v[f / 2] = f % 2 == 0 ? -90 : 90;
-            return CubeProbe.scene(new symedor.Vect(v[0], v[1], v[2]));
+            return CubeProbe.scene(new Vect(v[0], v[1], v[2]));
         });
         int[] rotTypes = fx(() -> {
             CubeProbe.mouse(MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, onFace);
