@@ -119,6 +119,7 @@ class EditorRulesTest {
         assertEquals(List.of(0), tray().getImagePacket(0).attachedFaces);
         assertEquals(1, tray().getImagePackets().size());
         run(info::close);
+        new File(utils.FileUtils.ROOT_DIR, "changed.wsp").delete();
     }
 
     @Test

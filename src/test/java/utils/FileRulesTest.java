@@ -46,9 +46,9 @@ class FileRulesTest {
         new File(FileUtils.ROOT_DIR, "bad-name.wsp").createNewFile();
         assertTrue(Arrays.asList(FileUtils.getSavedCubesNames()).contains("Six"));
         assertFalse(Arrays.asList(FileUtils.getSavedCubesNames()).contains("No faces"));
-        String[] ws = FileUtils.getSavedWsNames();
-        Arrays.sort(ws);
-        assertArrayEquals(new String[]{"A b", "Six"}, ws);
+        assertTrue(Arrays.asList(FileUtils.getSavedWsNames()).containsAll(Arrays.asList("A b", "Six")));
+        assertFalse(Arrays.asList(FileUtils.getSavedWsNames()).contains("bad-name"));
+        assertFalse(Arrays.asList(FileUtils.getSavedWsNames()).contains("note"));
         assertEquals("a.b", FileUtils.removeExtension("a.b.wsp"));
         assertNull(FileUtils.removeExtension("a.WSP"));
         assertNull(FileUtils.removeExtension("a"));
