@@ -102,7 +102,7 @@ public class ImagePacket extends Packet {
             }
         }
 
-        double[] origDims = {img.getWidth(), img.getHeight()}; // saved, and checked above on open
+        double[] origDims = {img.getWidth(), img.getHeight()}; // what a workspace saves and the check above reads
         int[] trayDims = getTrayDims(img.getWidth(), img.getHeight()); // tray w, h
         int[] cropDims = getCropDims(img.getWidth(), img.getHeight()); // crop w, h
 

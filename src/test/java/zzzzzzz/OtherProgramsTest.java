@@ -43,7 +43,7 @@ class OtherProgramsTest {
         }
         MainFire fire = new MainFire();
         fire.dispose();
-        for (int lp : new int[]{0, 57, 99}) {
+        for (int lp = 0; lp < 100; lp++) {
             BufferedImage out = ImageIO.read(new File("J" + lp + ".jpg"));
             assertArrayEquals(new int[]{180, 180}, new int[]{out.getWidth(), out.getHeight()});
             assertEquals(2 * lp, (out.getRGB(3, 3) >> 16) & 0xff, 6, "frame " + lp + " outside the circle");
