@@ -189,7 +189,7 @@ public class EditorFunc {
 					} else {
 						if (!editorGroup.editorTray.imagesTabOn) {
 							Packet pressedPacket = editorGroup.editorTray.getTrayPacket(mx, my);
-							if (!editorGroup.editorTray.imagesTabOn) {
+							if (pressedPacket != null) {
 								musicPlayer.action((MusicPacket) pressedPacket, mx, my);
 							}
 						}
@@ -273,7 +273,7 @@ public class EditorFunc {
 								editorGroup.editorCube.getFacePressedOn(mx, my);
 							}
 						}
-						for (ImagePacket packet : editorGroup.editorTray.getImagePackets()) {
+						for (Packet packet : packets) {
 							packet.unshade();
 						}
 					} else if (dragType == BLUE_DRAG) {

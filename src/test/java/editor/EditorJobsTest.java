@@ -143,6 +143,31 @@ class EditorJobsTest {
         run(() -> mouse(MouseEvent.MOUSE_RELEASED, MouseButton.PRIMARY, 650, 100));
         assertEquals(1, (int) fx(() -> tray().getImagePackets().size()));
         assertEquals("band0.png", new File(tray().getImagePacket(0).getAbsPath()).getName());
+        // a stack of sound tiles let go inside the window is unshaded, and a tile then drags alone
+        List<MusicPacket> tiles = fx(() -> {
+            for (int lp = 0; lp < 3; lp++) {
+                ed().FT(sound("band" + lp + ".wav").getPath());
+            }
+            return List.copyOf(tray().getMusicPackets());
+        });
+        double[] second = fx(() -> inTray(tiles.get(1)));
+        run(() -> drag(MouseButton.PRIMARY, new double[]{590, 500}, second));
+        assertArrayEquals(new boolean[]{false, true, true}, fx(() -> shading(tiles)));
+        double[] tile = fx(() -> inTray(tiles.get(2)));
+        run(() -> drag(MouseButton.PRIMARY, tile, new double[]{tile[0] - 60, tile[1]}));
+        assertArrayEquals(new boolean[]{false, false, false}, fx(() -> shading(tiles)));
+        int face = fx(() -> EditorProbe.visibleFaces()[0]);
+        run(() -> drag(MouseButton.PRIMARY, tile, onFace(face, 0)));
+        assertEquals(List.of(face), tiles.get(2).attachedFaces);
+        assertEquals(0.7, cube().notes[face].getOpacity(), "the face's note shows");
+    }
+
+    private static boolean[] shading(List<? extends Packet> packets) {
+        boolean[] shaded = new boolean[packets.size()];
+        for (int lp = 0; lp < shaded.length; lp++) {
+            shaded[lp] = packets.get(lp).isShaded;
+        }
+        return shaded;
     }
 
     @Test
@@ -225,6 +250,11 @@ class EditorJobsTest {
             return new int[]{playing, green ? 1 : 0, paused, orange ? 1 : 0, packet.state};
         });
         assertArrayEquals(new int[]{1, 1, 2, 1, 0}, states);
+        run(() -> {
+            mouse(MouseEvent.MOUSE_PRESSED, MouseButton.SECONDARY, 590, 500);
+            mouse(MouseEvent.MOUSE_RELEASED, MouseButton.SECONDARY, 590, 500);
+        });
+        assertEquals(0, packet.state, "a right-press on an empty spot changes nothing");
         assertSame(packet.trayImg1, packet.trayImv.getImage());
     }
 
