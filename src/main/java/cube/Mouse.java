@@ -76,7 +76,6 @@ public class Mouse {
         }
         Main.cubeFunc.getMusicPlayer().action(imgFace, button);
       }
-      imgFace = -1;
     }
   }
   

@@ -314,17 +314,13 @@ class GameJobsTest {
         assertSame(ImageUtils.noteWImg, fx(note::getImage));
         run(() -> {
             for (int tap = 0; tap < 2; tap++) {
-                mouse(MouseEvent.MOUSE_MOVED, MouseButton.NONE, middle);
                 mouse(MouseEvent.MOUSE_PRESSED, MouseButton.SECONDARY, middle);
                 mouse(MouseEvent.MOUSE_RELEASED, MouseButton.SECONDARY, middle);
             }
         });
         assertEquals(MediaUtils.PAUSED, (int) fx(() -> MediaUtils.cubeMusicStates[geo]));
         assertSame(ImageUtils.noteOImg, fx(note::getImage));
-        run(() -> {
-            mouse(MouseEvent.MOUSE_MOVED, MouseButton.NONE, middle);
-            mouse(MouseEvent.MOUSE_PRESSED, MouseButton.SECONDARY, middle);
-        });
+        run(() -> mouse(MouseEvent.MOUSE_PRESSED, MouseButton.SECONDARY, middle));
         Thread.sleep(1500);
         run(() -> mouse(MouseEvent.MOUSE_RELEASED, MouseButton.SECONDARY, middle));
         assertEquals(MediaUtils.STOPPED, (int) fx(() -> MediaUtils.cubeMusicStates[geo]), "holding stops");
