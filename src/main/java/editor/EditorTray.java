@@ -58,18 +58,10 @@ public class EditorTray extends Group {
         musPackets = new LinkedList<MusicPacket>();
 
         // The frame edges start at zero size, so nothing shows until an image packet is chosen.
-        recImgL = new Rectangle();
-        recImgL.setWidth(0);
-        recImgL.setFill(Color.web(Utils.COLOURS1[0]));
-        recImgR = new Rectangle();
-        recImgR.setWidth(0);
-        recImgR.setFill(Color.web(Utils.COLOURS1[0]));
-        recImgU = new Rectangle();
-        recImgU.setHeight(0);
-        recImgU.setFill(Color.web(Utils.COLOURS1[0]));
-        recImgD = new Rectangle();
-        recImgD.setHeight(0);
-        recImgD.setFill(Color.web(Utils.COLOURS1[0]));
+        recImgL = new Rectangle(0, 0, Color.web(Utils.COLOURS1[0]));
+        recImgR = new Rectangle(0, 0, Color.web(Utils.COLOURS1[0]));
+        recImgU = new Rectangle(0, 0, Color.web(Utils.COLOURS1[0]));
+        recImgD = new Rectangle(0, 0, Color.web(Utils.COLOURS1[0]));
 
         tabImv = new ImageView();
         tabImv.setTranslateX(0);
