@@ -297,9 +297,7 @@ class EditorJobsTest {
         assertTrue(wsp.isFile());
         fire("Save Workspace");
         run(() -> {
-            @SuppressWarnings("unchecked") ListView<String> list = node(save, ".list-view", ListView.class);
-            list.getFocusModel().focus(list.getItems().indexOf("two"));
-            EditorProbe.click(list);
+            EditorProbe.pick(save, "two");
             button(save, "Save").fire();
         });
         assertTrue(wsp.isFile(), "overwritten");
@@ -308,9 +306,7 @@ class EditorJobsTest {
         fire("Open Workspace");
         Stage open = dialog("Open Workspace");
         run(() -> {
-            @SuppressWarnings("unchecked") ListView<String> list = node(open, ".list-view", ListView.class);
-            list.getFocusModel().focus(list.getItems().indexOf("two"));
-            EditorProbe.click(list);
+            EditorProbe.pick(open, "two");
             EditorProbe.click(button(open, "Open"));
         });
         waitFor("the workspace", () -> tray().getImagePackets().size() == 2 && !open.isShowing());
@@ -371,9 +367,7 @@ class EditorJobsTest {
         run(Main::loadEditorScene);
         fire("Save Cube");
         run(() -> {
-            @SuppressWarnings("unchecked") ListView<String> list = node(save, ".list-view", ListView.class);
-            list.getFocusModel().focus(list.getItems().indexOf("My Cube"));
-            EditorProbe.click(list);
+            EditorProbe.pick(save, "My Cube");
             button(save, "Save").fire();
         });
         assertTrue(new File(FileUtils.ROOT_DIR, "____2My_Cube/_3.wav").isFile(), "overwritten, with a new sound folder");

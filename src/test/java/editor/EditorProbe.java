@@ -153,6 +153,13 @@ final class EditorProbe {
         throw new AssertionError("no button " + text);
     }
 
+    /** Chooses the name in the dialog's list, as a click on it does. */
+    static void pick(Stage dialog, String name) {
+        javafx.scene.control.ListView<?> list = node(dialog, ".list-view", javafx.scene.control.ListView.class);
+        list.getFocusModel().focus(list.getItems().indexOf(name));
+        click(list);
+    }
+
     static void type(javafx.scene.control.TextField field, String text) {
         field.setText(text);
         Event.fireEvent(field, new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.A, false, false, false, false));

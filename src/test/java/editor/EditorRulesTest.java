@@ -107,9 +107,7 @@ class EditorRulesTest {
         run(() -> item(ed().editorMenuBar, "Open Workspace").fire());
         Stage open = EditorProbe.dialog("Open Workspace");
         run(() -> {
-            ListView<?> list = EditorProbe.node(open, ".list-view", ListView.class);
-            list.getFocusModel().focus(list.getItems().indexOf("changed"));
-            EditorProbe.click(list);
+            EditorProbe.pick(open, "changed");
             EditorProbe.click(EditorProbe.button(open, "Open"));
         });
         waitFor("the refusal", () -> TestApp.window("Information") != null);
