@@ -1,5 +1,7 @@
 package cube;
 
+import java.util.Arrays;
+
 import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.image.ImageView;
@@ -835,7 +837,12 @@ public class CubeGroup extends Group {
      * Reset.
      */
     public void reset() {
+        getChildren().removeAll(cubelets);
         setCubelets(); //- The cube group's cubelet array gets the reset cubelets.
+        getChildren().addAll(0, Arrays.asList(cubelets));
+        for (int i = 0; i < N; i++) {
+            rotateCubelets(0, i, Main.cubeFunc.getCubeRot().getBasisXYZangles());
+        }
     }
 
     /**

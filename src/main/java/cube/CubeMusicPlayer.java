@@ -27,9 +27,9 @@ public class CubeMusicPlayer {
             (new File(absPath)).toURI().toString();
         final Media media = new Media(mediaString);
         // The previous player is stopped before it is replaced, so two tracks never overlap.
-        if (mediaPlayer != null && (mediaPlayer.getStatus() == MediaPlayer.Status.PLAYING ||
-            mediaPlayer.getStatus() == MediaPlayer.Status.PAUSED)) {
+        if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.dispose();
             mediaPlayer = null;
         }
         mediaPlayer = new MediaPlayer( media );
@@ -56,9 +56,9 @@ public class CubeMusicPlayer {
         }
     }
     public void stopFile() {
-        if (mediaPlayer != null && (mediaPlayer.getStatus() == MediaPlayer.Status.PLAYING ||
-            mediaPlayer.getStatus() == MediaPlayer.Status.PAUSED)) {
+        if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.dispose();
             mediaPlayer = null;
         }
     }

@@ -47,8 +47,9 @@ public class Mouse {
   
   public void activateRightPress(final double px, final double py) {
     if(geoFace != -1 && imgFace != -1 && Main.cubeFunc.isInner(geoFace, px, py) && MediaUtils.cubeMusicPaths[imgFace] != null) {
-      // A cancelled java.util.Timer cannot schedule again, so each press gets a fresh one. Holding
-      // for 1250 ms stops the music.
+      // A cancelled java.util.Timer cannot schedule again, so each press cancels the last one and
+      // gets a fresh one. Holding for 1250 ms stops the music.
+      timer.cancel();
       timer = new Timer();
       timer.schedule(new RemindTask(), 1250);
       pressTime = System.currentTimeMillis();

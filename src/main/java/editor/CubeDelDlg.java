@@ -24,6 +24,7 @@ import javafx.stage.Stage;
 import symedor.Main;
 
 import utils.Encoder;
+import utils.FileHouseKeeping;
 import utils.FileUtils;
 import utils.ImageUtils;
 import utils.MediaUtils;
@@ -136,6 +137,10 @@ public class CubeDelDlg extends Stage {
 	            		subFile.delete();
 	            	}
 	            	file.delete();
+	            }
+	            // Its music folders ____<n><encoded>, n from 1, go with it.
+	            for (int n=FileHouseKeeping.getMax(encoded); n>0; n--) {
+	            	FileUtils.deleteFolder(new File(FileUtils.ROOT_DIR+"/"+FileHouseKeeping.getLeftPart(n)+encoded), true);
 	            }
 	        }
     	}

@@ -15,9 +15,10 @@ public class EditorMusicPlayer {
     
     public void playFreshFile(String absPath) {
         Media media = new Media(new File(absPath).toURI().toString());
-        // Any running or paused player is stopped before being replaced.
-        if(mediaPlayer!=null && (mediaPlayer.getStatus()==Status.PLAYING || mediaPlayer.getStatus()==Status.PAUSED)) {
+        // Any player, even one still loading, is stopped and released before being replaced.
+        if(mediaPlayer!=null) {
             mediaPlayer.stop();
+            mediaPlayer.dispose();
             mediaPlayer = null;
         }
         mediaPlayer = new MediaPlayer(media);
@@ -42,8 +43,9 @@ public class EditorMusicPlayer {
     }
     
     public void stopFile() {
-        if(mediaPlayer!=null && (mediaPlayer.getStatus()==Status.PLAYING || mediaPlayer.getStatus()==Status.PAUSED)) {
+        if(mediaPlayer!=null) {
             mediaPlayer.stop();
+            mediaPlayer.dispose();
             mediaPlayer = null;
         }
     }

@@ -91,7 +91,7 @@ public class ImagePacket extends Packet {
             Logger.getLogger(ImagePacket.class.getName()).log(Level.SEVERE, null, ex);
         }
 
-        if (img == null) { // loading failed
+        if (img == null || img.isError()) { // loading failed
             return null;
         }
 

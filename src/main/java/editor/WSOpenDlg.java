@@ -145,11 +145,9 @@ public class WSOpenDlg extends Stage {
         String convertedName = Encoder.encode(name);
         if (convertedName != null) {
             Workspace workspace = null;
-            try {
-                FileInputStream fis = new FileInputStream(FileUtils.ROOT_DIR + "/" + convertedName + ".wsp");
-                ObjectInputStream ois = new ObjectInputStream(fis);
+            try (FileInputStream fis = new FileInputStream(FileUtils.ROOT_DIR + "/" + convertedName + ".wsp");
+                ObjectInputStream ois = new ObjectInputStream(fis)) {
                 workspace = (Workspace)ois.readObject();
-                fis.close();
             } catch (IOException | ClassNotFoundException ex) {
                 Logger.getLogger(WSOpenDlg.class.getName()).log(Level.SEVERE, null, ex);
             }

@@ -173,13 +173,9 @@ public class WSSaveDlg extends Stage {
                 // The file is written as ROOT_DIR/<encoded>.wsp. An existing file with that name
                 // is replaced, which is how overwriting a saved workspace works.
                 fileOut = new FileOutputStream(FileUtils.ROOT_DIR + "/" + encoded + ".wsp");
-                try {
-                    ObjectOutputStream out = new ObjectOutputStream(fileOut);
+                // Both streams are closed whether or not the write succeeds.
+                try (fileOut; ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
                     out.writeObject(workspace);
-                    // Closing the ObjectOutputStream also closes fileOut, so the second close has
-                    // no further effect.
-                    out.close();
-                    fileOut.close();
                 }
                 catch (IOException ex) {
                     Logger.getLogger(WSSaveDlg.class.getName()).log(Level.SEVERE, null, ex);

@@ -48,7 +48,7 @@ public class LineH extends Line {
 
     @Override
     public Point crosses(Line line) {
-        if (this.min < line.level && line.level <= this.max && this.level < line.max) {
+        if (this.min < line.level && line.level <= this.max && line.min < this.level && this.level < line.max) {
             return new Point(line.level, this.level);
         }
         return null;

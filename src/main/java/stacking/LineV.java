@@ -47,7 +47,7 @@ public class LineV extends Line {
 
     @Override
     public Point crosses(Line line) {
-        if (this.min < line.level && line.level <= this.max && this.level < line.max) {
+        if (this.min < line.level && line.level <= this.max && line.min < this.level && this.level < line.max) {
             return new Point(this.level, line.level);
         }
         return null;

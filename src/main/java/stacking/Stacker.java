@@ -209,6 +209,15 @@ public class Stacker {
 			System.out.println(linecross);
 		}
 		
+		//A layer that crosses none of the outline, as one that covers it, is not clipped, and its
+		//own four lines become the outline.
+		if (type == 0) {
+			Main.editorFunc.editorGroup.draggingImvs[num].setClip(null);
+			currentLines.clear();
+			currentLines.addAll(List.of(l0, l1, l2, l3));
+			return currentLines;
+		}
+
 		//if we have an intersection on either side, we may have to clip.
 		if (type > 0) {
 			// getPoints reads currentLines by the indices stored in lineCrosses, so it must run

@@ -101,8 +101,8 @@ public class FileHouseKeeping {
   
   public static String getMaxPath(String encoded) {
     int max = getMax(encoded);
-    // A name with no saved entries gets number 1: "____1" + encoded.
-    if (max == 0) {
+    // A name with no saved entries, or no root folder yet, gets number 1: "____1" + encoded.
+    if (max <= 0) {
       max = 1;
     }
     return FileUtils.ROOT_DIR + "/" + getLeftPart(max) + encoded;

@@ -200,9 +200,8 @@ public class FileUtils {
   }
   
   public static void fileCopy(File source, File destination) {   
-    try {
-      InputStream inStream = new FileInputStream(source);
-      OutputStream outStream = new FileOutputStream(destination);
+    try (InputStream inStream = new FileInputStream(source);
+         OutputStream outStream = new FileOutputStream(destination)) {
 
       byte[] buffer = new byte[1024];
 
@@ -212,11 +211,7 @@ public class FileUtils {
         outStream.write(buffer, 0, length);
       }
 
-      inStream.close();
-      inStream = null;
       outStream.flush();
-      outStream.close();
-      outStream = null;
 
       System.gc();
       System.out.println("FileUtils: file copied successfully");
@@ -281,11 +276,9 @@ public class FileUtils {
    * are ignored.
    */
   public static void writeToFile(String fileName, String text) {
-    try {
-      BufferedWriter out = new BufferedWriter(new FileWriter(ROOT_DIR + "/" + fileName, true));
+    try (BufferedWriter out = new BufferedWriter(new FileWriter(ROOT_DIR + "/" + fileName, true))) {
       out.write(text);
       out.newLine();
-      out.close();
     } 
     catch (IOException e) {
     }

@@ -1,5 +1,6 @@
 package zzzzzzz;
 
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -62,6 +63,8 @@ public class Drawer2 extends JPanel
                 Logger.getLogger(Drawer2.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
+        // The panel asks for the frame's size, so the window packs around the frame and its outline.
+        setPreferredSize(new Dimension(full.getWidth(), full.getHeight()));
     }
 
     @Override

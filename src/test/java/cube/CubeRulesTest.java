@@ -126,6 +126,18 @@ class CubeRulesTest {
                 assertTrue(Arrays.deepEquals(before, fx(CubeProbe::stickers)));
             }
         }
+        int[][] solved = fx(CubeProbe::stickers);
+        Cubelet[] old = fx(() -> group().getCubelets());
+        run(() -> {
+            Main.cubeFunc.getCubeRot().rotateBasisVectors(30, -50);
+            group().updateP1M1(0, 0, 1);
+            group().reset();
+        });
+        assertTrue(Arrays.deepEquals(solved, fx(CubeProbe::stickers)), "reset solves the cube");
+        assertFalse(fx(() -> group().getChildren().contains(old[0])), "its old cubelets leave the scene");
+        assertTrue(fx(() -> group().getChildren().containsAll(Arrays.asList(group().getCubelets()))), "the new ones show");
+        assertEquals(Math.toDegrees(fx(() -> Main.cubeFunc.getCubeRot().getBasisXYZangles())[1]),
+                group().getCubelets()[13].ry.getAngle(), 1e-9, "turned as the cube is");
     }
 
     /** A cube point as the cubelets draw it after their rotations rz, ry, rx (Cubelet's order). */

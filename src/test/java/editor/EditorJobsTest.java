@@ -69,8 +69,10 @@ class EditorJobsTest {
         File jpg = image("face.jpg", 200, 200, Color.BLUE);
         int face = fx(() -> EditorProbe.visibleFaces()[0]);
         double[] onCube = fx(() -> onFace(face, 0));
+        File broken = new File(EditorProbe.MEDIA, "broken.png");
+        java.nio.file.Files.writeString(broken.toPath(), "no picture");
         run(() -> {
-            EditorProbe.drop(List.of(png, wav), 300, 450);
+            EditorProbe.drop(List.of(png, broken, wav), 300, 450);
             EditorProbe.drop(List.of(jpg), onCube[0], onCube[1] + 24);
             EditorProbe.drop(List.of(png), 0, 304);
         });
@@ -382,6 +384,7 @@ class EditorJobsTest {
             button(delete, "Delete").fire();
         });
         assertFalse(faces.exists());
+        assertArrayEquals(new String[0], new File(FileUtils.ROOT_DIR).list((dir, n) -> n.endsWith("My_Cube")), "its sounds go too");
         waitFor("the game to fall back", () -> "_def0".equals(MediaUtils.dirName));
     }
 }

@@ -14,17 +14,25 @@ import static symedor.TestApp.run;
 import static symedor.TestApp.waitFor;
 
 import java.awt.Color;
+import java.awt.Point;
 import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
 
 import javafx.scene.control.ListView;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import stacking.LineH;
+import stacking.LineV;
+
 import symedor.TestApp;
+
+import utils.ImageUtils;
 
 /** The rules the editor's jobs rest on: the tray's layout, drag codes, workspace and cube checks. */
 class EditorRulesTest {
@@ -83,6 +91,28 @@ class EditorRulesTest {
         assertSame(tray().getMusicPacket(2), tray().getDraggedPacket(1002));
         assertSame(tray().getImagePacket(1), tray().getDraggedPacket(2001));
         assertSame(tray().getMusicPacket(0), tray().getDraggedPacket(3000));
+    }
+
+    @Test
+    void stackOutlinesCrossOnlyWhereTheyMeetAndStripTilesStackToo() throws Exception {
+        LineH top = new LineH(0, new Point(0, 0), new Point(10, 0));
+        assertEquals(new Point(11, 9), top.crosses(new LineV(1, new Point(5, 0), new Point(5, 30))));
+        assertNull(top.crosses(new LineV(1, new Point(5, 20), new Point(5, 30))), "a vertical line wholly below");
+        assertNull(new LineV(0, new Point(0, 0), new Point(0, 10)).crosses(new LineH(1, new Point(20, 5), new Point(30, 5))),
+                "a horizontal line wholly right");
+        EditorProbe.freshEditor();
+        Packet strip = fx(() -> {
+            ed().FT(image("strip0.png", 10, 400, Color.GRAY).getPath());
+            return ed().FT(image("strip1.png", 10, 400, Color.GRAY).getPath());
+        });
+        double[] at = fx(() -> EditorProbe.inTray(strip));
+        run(() -> {
+            EditorProbe.drag(MouseButton.PRIMARY, new double[]{590, 500}, new double[]{1, 320});
+            EditorProbe.mouse(MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, at[0], at[1]);
+            EditorProbe.mouse(MouseEvent.MOUSE_DRAGGED, MouseButton.PRIMARY, at[0] + 30, at[1] - 100);
+        });
+        assertSame(ImageUtils.digitImgs[2], ed().editorGroup.draggingDigits[1].getImage(), "two 2 px tiles stack");
+        run(() -> EditorProbe.mouse(MouseEvent.MOUSE_RELEASED, MouseButton.PRIMARY, 300, 450));
     }
 
     @Test

@@ -75,6 +75,13 @@ class FileRulesTest {
         assertEquals("____7", FileHouseKeeping.getLeftPart(7));
         assertEquals("__123", FileHouseKeeping.getLeftPart(123));
         assertEquals(FileUtils.ROOT_DIR + "/____1Fresh", FileHouseKeeping.getMaxPath("Fresh"));
+        String root = FileUtils.ROOT_DIR;
+        FileUtils.ROOT_DIR = root + "/not-yet";
+        try {
+            assertEquals(FileUtils.ROOT_DIR + "/____1Fresh", FileHouseKeeping.getMaxPath("Fresh"), "before the first save");
+        } finally {
+            FileUtils.ROOT_DIR = root;
+        }
         new File(FileUtils.ROOT_DIR, "____4Fresh").mkdirs();
         new File(FileUtils.ROOT_DIR, "___12Fresh").mkdirs();
         new File(FileUtils.ROOT_DIR, "____9Fresher").mkdirs();

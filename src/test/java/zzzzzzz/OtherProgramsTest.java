@@ -42,6 +42,7 @@ class OtherProgramsTest {
             ImageIO.write(frame, "png", new File(frames, "M_0" + (300 + lp) + ".png"));
         }
         MainFire fire = new MainFire();
+        assertEquals(new java.awt.Dimension(840, 580), fire.drawer.getSize(), "the window shows the whole frame");
         fire.dispose();
         for (int lp = 0; lp < 100; lp++) {
             BufferedImage out = ImageIO.read(new File("J" + lp + ".jpg"));
