@@ -840,9 +840,7 @@ public class CubeGroup extends Group {
         getChildren().removeAll(cubelets);
         setCubelets(); //- The cube group's cubelet array gets the reset cubelets.
         getChildren().addAll(0, Arrays.asList(cubelets));
-        for (int i = 0; i < N; i++) {
-            rotateCubelets(0, i, Main.cubeFunc.getCubeRot().getBasisXYZangles());
-        }
+        rotateEverything(Main.cubeFunc.getCubeRot().getBasisXYZangles());
     }
 
     /**

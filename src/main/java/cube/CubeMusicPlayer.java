@@ -27,11 +27,7 @@ public class CubeMusicPlayer {
             (new File(absPath)).toURI().toString();
         final Media media = new Media(mediaString);
         // The previous player is stopped before it is replaced, so two tracks never overlap.
-        if (mediaPlayer != null) {
-            mediaPlayer.stop();
-            mediaPlayer.dispose();
-            mediaPlayer = null;
-        }
+        stopFile();
         mediaPlayer = new MediaPlayer( media );
 
         // When the track ends, this face's state returns to 0 and the player is released.

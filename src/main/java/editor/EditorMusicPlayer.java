@@ -16,11 +16,7 @@ public class EditorMusicPlayer {
     public void playFreshFile(String absPath) {
         Media media = new Media(new File(absPath).toURI().toString());
         // Any player, even one still loading, is stopped and released before being replaced.
-        if(mediaPlayer!=null) {
-            mediaPlayer.stop();
-            mediaPlayer.dispose();
-            mediaPlayer = null;
-        }
+        stopFile();
         mediaPlayer = new MediaPlayer(media);
         // When the file ends, all packets return to the stopped state.
         mediaPlayer.setOnEndOfMedia(new Runnable() {
