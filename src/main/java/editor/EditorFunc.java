@@ -253,7 +253,7 @@ public class EditorFunc {
 								// The encoded dragType is passed through unchanged, including its
 								// 1000 and 2000 offsets.
 								Packet packet = editorGroup.editorTray.getDraggedPacket(dragType);
-								TC(packet, face);
+								trayToCube(packet, face);
 							}
 						}
 					} else if (dragType == TRAY_MULTI_DRAG) {
@@ -476,14 +476,14 @@ public class EditorFunc {
 		});
 	}
 	
-	public void FC(final String absPath, final int face) {
-		Packet packet = FT(absPath);
+	public void fileToCube(final String absPath, final int face) {
+		Packet packet = fileToTray(absPath);
 		if (packet != null) {
-			TC(packet, face);
+			trayToCube(packet, face);
 		}
 	}
 	
-	public Packet FT(final String absPath) {
+	public Packet fileToTray(final String absPath) {
 		// Only images and music are handled
 		Packet packet;
 		// The type is the text after the last dot, lowercased. For example, "a.tar.GZ" gives "gz".
@@ -507,7 +507,7 @@ public class EditorFunc {
 		return null;
 	}
 	
-	public void TC(Packet packet, int face) {
+	public void trayToCube(Packet packet, int face) {
 		// Nothing changes unless the tray accepts the attachment. An attached image starts at
 		// orientation 0.
 		if (editorGroup.editorTray.updateAttachedFacesOnPackets(packet, face)) {
@@ -526,9 +526,9 @@ public class EditorFunc {
 			System.out.println("EDITORFUNC: loadFiles() file: " + file.getAbsolutePath().trim());
 			int geoFace = editorGroup.editorCube.getFacePressedOn(x, y - 24.0);
 			if (geoFace != -1) {
-				FC(file.getAbsolutePath().trim(), geoFace);
+				fileToCube(file.getAbsolutePath().trim(), geoFace);
 			} else if (y >= 304.0) {
-				FT(file.getAbsolutePath().trim());
+				fileToTray(file.getAbsolutePath().trim());
 			}
 		}
 	}

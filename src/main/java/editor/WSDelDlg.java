@@ -94,10 +94,10 @@ public class WSDelDlg extends Stage {
         delBtn.setDisable(true);
         
         //Retrieve saved workspaces
-        String[] cubeNames = FileUtils.getSavedWsNames();
+        String[] wsNames = FileUtils.getSavedWsNames();
         
         //Add the workspace names to the listview
-        ObservableList<String> names = FXCollections.observableArrayList(cubeNames);   
+        ObservableList<String> names = FXCollections.observableArrayList(wsNames);   
         
         listView.setOnMousePressed(new EventHandler<MouseEvent>() {
             @Override

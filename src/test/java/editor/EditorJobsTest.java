@@ -87,8 +87,8 @@ class EditorJobsTest {
     void trayTabsSwitchAndTheClearButtonEmptiesTheOpenTab() throws Exception {
         EditorProbe.freshEditor();
         run(() -> {
-            ed().FT(image("tab.png", 300, 300, Color.GREEN).getPath());
-            ed().FT(sound("tab.wav").getPath());
+            ed().fileToTray(image("tab.png", 300, 300, Color.GREEN).getPath());
+            ed().fileToTray(sound("tab.wav").getPath());
         });
         run(() -> mouse(MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, 20, 290));
         assertTrue(tray().imagesTabOn);
@@ -105,7 +105,7 @@ class EditorJobsTest {
     void trayPacketsDragOntoFacesBetweenFacesOffTheCubeAndOutOfTheWindow() throws Exception {
         EditorProbe.freshEditor();
         int[] faces = fx(EditorProbe::visibleFaces);
-        ImagePacket packet = fx(() -> (ImagePacket) ed().FT(image("drag.png", 300, 200, Color.ORANGE).getPath()));
+        ImagePacket packet = fx(() -> (ImagePacket) ed().fileToTray(image("drag.png", 300, 200, Color.ORANGE).getPath()));
         run(() -> drag(MouseButton.PRIMARY, inTray(packet), onFace(faces[0], 0.5)));
         assertEquals(List.of(faces[0]), packet.attachedFaces);
         run(() -> drag(MouseButton.PRIMARY, onFace(faces[0], 0.5), onFace(faces[1], 0.5)));
@@ -123,7 +123,7 @@ class EditorJobsTest {
         EditorProbe.freshEditor();
         run(() -> {
             for (int lp = 0; lp < 3; lp++) {
-                ed().FT(image("band" + lp + ".png", 200, 200, Color.CYAN).getPath());
+                ed().fileToTray(image("band" + lp + ".png", 200, 200, Color.CYAN).getPath());
             }
         });
         Packet third = fx(() -> tray().getImagePacket(2));
@@ -148,7 +148,7 @@ class EditorJobsTest {
         // a stack of sound tiles let go inside the window is unshaded, and a tile then drags alone
         List<MusicPacket> tiles = fx(() -> {
             for (int lp = 0; lp < 3; lp++) {
-                ed().FT(sound("band" + lp + ".wav").getPath());
+                ed().fileToTray(sound("band" + lp + ".wav").getPath());
             }
             return List.copyOf(tray().getMusicPackets());
         });
@@ -188,8 +188,8 @@ class EditorJobsTest {
         EditorProbe.freshEditor();
         int face = fx(() -> EditorProbe.visibleFaces()[0]);
         run(() -> {
-            ed().FC(image("turn.png", 200, 200, Color.PINK).getPath(), face);
-            ed().FC(sound("turn.wav").getPath(), face);
+            ed().fileToCube(image("turn.png", 200, 200, Color.PINK).getPath(), face);
+            ed().fileToCube(sound("turn.wav").getPath(), face);
             tray().switchToTab(true);
         });
         MusicPacket music = fx(() -> tray().getMusicPacket(0));
@@ -216,7 +216,7 @@ class EditorJobsTest {
         EditorProbe.freshEditor();
         int face = fx(() -> EditorProbe.visibleFaces()[0]);
         ImagePacket packet = fx(() -> {
-            ed().FC(image("crop.png", 540, 360, Color.YELLOW).getPath(), face);
+            ed().fileToCube(image("crop.png", 540, 360, Color.YELLOW).getPath(), face);
             return tray().getImagePacket(0);
         });
         run(() -> {
@@ -238,7 +238,7 @@ class EditorJobsTest {
     @Test
     void soundTilesPlayPauseAndStop() throws Exception {
         EditorProbe.freshEditor();
-        MusicPacket packet = fx(() -> (MusicPacket) ed().FT(sound("tile.mp3").getPath()));
+        MusicPacket packet = fx(() -> (MusicPacket) ed().fileToTray(sound("tile.mp3").getPath()));
         double left = packet.trayImv.getTranslateX();
         double top = 304 + packet.trayImv.getTranslateY();
         int[] states = fx(() -> {
@@ -274,9 +274,9 @@ class EditorJobsTest {
         File big = image("big.png", 400, 300, Color.RED);
         File small = image("small.png", 100, 100, Color.GREEN);
         run(() -> {
-            ed().FC(big.getPath(), faces[0]);
-            ed().FC(small.getPath(), faces[1]);
-            ed().FC(sound("ws.wav").getPath(), faces[2]);
+            ed().fileToCube(big.getPath(), faces[0]);
+            ed().fileToCube(small.getPath(), faces[1]);
+            ed().fileToCube(sound("ws.wav").getPath(), faces[2]);
             cube().turnFace(tray().getImagePacket(0), faces[0]);
             tray().getImagePacket(1).visSize = 150;
             tray().switchToTab(true);
@@ -343,9 +343,9 @@ class EditorJobsTest {
         EditorProbe.freshEditor();
         run(() -> {
             for (int f = 0; f < 6; f++) {
-                ed().FC(image("side" + f + ".png", 300 + 20 * f, 240, new Color(40 * f, 0, 0)).getPath(), f);
+                ed().fileToCube(image("side" + f + ".png", 300 + 20 * f, 240, new Color(40 * f, 0, 0)).getPath(), f);
             }
-            ed().FC(sound("side.wav").getPath(), 3);
+            ed().fileToCube(sound("side.wav").getPath(), 3);
             tray().switchToTab(true);
             cube().turnFace(tray().getImagePacket(2), 2);
         });

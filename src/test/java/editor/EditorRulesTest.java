@@ -53,7 +53,7 @@ class EditorRulesTest {
         Packet[] added = fx(() -> {
             Packet[] packets = new Packet[10];
             for (int lp = 0; lp < 10; lp++) {
-                packets[lp] = ed().FT(wide.getPath());
+                packets[lp] = ed().fileToTray(wide.getPath());
             }
             return packets;
         });
@@ -69,7 +69,7 @@ class EditorRulesTest {
         Packet[] tiles = fx(() -> {
             Packet[] packets = new Packet[13];
             for (int lp = 0; lp < 13; lp++) {
-                packets[lp] = ed().FT(sound("tile.wav").getPath());
+                packets[lp] = ed().fileToTray(sound("tile.wav").getPath());
             }
             return packets;
         });
@@ -83,8 +83,8 @@ class EditorRulesTest {
         EditorProbe.freshEditor();
         run(() -> {
             for (int lp = 0; lp < 4; lp++) {
-                ed().FT(image("code" + lp + ".png", 90, 90, Color.WHITE).getPath());
-                ed().FT(sound("code" + lp + ".wav").getPath());
+                ed().fileToTray(image("code" + lp + ".png", 90, 90, Color.WHITE).getPath());
+                ed().fileToTray(sound("code" + lp + ".wav").getPath());
             }
         });
         assertSame(tray().getImagePacket(3), tray().getDraggedPacket(3));
@@ -102,8 +102,8 @@ class EditorRulesTest {
                 "a horizontal line wholly right");
         EditorProbe.freshEditor();
         Packet strip = fx(() -> {
-            ed().FT(image("strip0.png", 10, 400, Color.GRAY).getPath());
-            return ed().FT(image("strip1.png", 10, 400, Color.GRAY).getPath());
+            ed().fileToTray(image("strip0.png", 10, 400, Color.GRAY).getPath());
+            return ed().fileToTray(image("strip1.png", 10, 400, Color.GRAY).getPath());
         });
         double[] at = fx(() -> EditorProbe.inTray(strip));
         run(() -> {
@@ -122,9 +122,9 @@ class EditorRulesTest {
         File resized = image("resized.png", 100, 100, Color.BLUE);
         File gone = image("gone.png", 400, 300, Color.RED);
         run(() -> {
-            ed().FC(kept.getPath(), 0);
-            ed().FC(resized.getPath(), 1);
-            ed().FC(gone.getPath(), 2);
+            ed().fileToCube(kept.getPath(), 0);
+            ed().fileToCube(resized.getPath(), 1);
+            ed().fileToCube(gone.getPath(), 2);
             item(ed().editorMenuBar, "Save Workspace").fire();
         });
         Stage save = EditorProbe.dialog("Save Workspace");
@@ -155,9 +155,9 @@ class EditorRulesTest {
         EditorProbe.freshEditor();
         run(() -> {
             for (int f = 0; f < 5; f++) {
-                ed().FC(image("five" + f + ".png", 90, 90, Color.WHITE).getPath(), f);
+                ed().fileToCube(image("five" + f + ".png", 90, 90, Color.WHITE).getPath(), f);
             }
-            ed().FC(sound("six.wav").getPath(), 5);
+            ed().fileToCube(sound("six.wav").getPath(), 5);
             item(ed().editorMenuBar, "Save Cube").fire();
         });
         Stage info = EditorProbe.dialog("Information");
