@@ -870,15 +870,15 @@ public class CubeGroup extends Group {
         // Shows the note on geoFace and removes the notes on all other faces.
         for (int lp = 0; lp < 6; lp++) {
             if (lp == geoFace) {
-                // A state other than 0..2 leaves the note's previous image in place.
+                // A state other than STOPPED, PLAYING or PAUSED leaves the note's previous image in place.
                 switch (MediaUtils.cubeMusicStates[imgFace]) { //- White, Green, Orange
-                    case 0:
+                    case MediaUtils.STOPPED:
                         ((ImageView) geoNotes[geoFace].node).setImage(ImageUtils.noteWImg);
                         break;
-                    case 1:
+                    case MediaUtils.PLAYING:
                         ((ImageView) geoNotes[geoFace].node).setImage(ImageUtils.noteGImg);
                         break;
-                    case 2:
+                    case MediaUtils.PAUSED:
                         ((ImageView) geoNotes[geoFace].node).setImage(ImageUtils.noteOImg);
                         break;
                 }

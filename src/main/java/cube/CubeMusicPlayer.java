@@ -30,7 +30,7 @@ public class CubeMusicPlayer {
         stopFile();
         mediaPlayer = new MediaPlayer( media );
 
-        // When the track ends, this face's state returns to 0 and the player is released.
+        // When the track ends, this face's state returns to STOPPED and the player is released.
         mediaPlayer.setOnEndOfMedia(
             new Runnable() {
                 public void run() {
@@ -78,7 +78,7 @@ public class CubeMusicPlayer {
     }
     private void actionStop(final int imgFace) {
         //ONLY ACTS IF THE MEDIAPLAYER HAS BEEN PLAYED BEFORE
-        if (MediaUtils.cubeMusicStates[imgFace] ==  1 || MediaUtils.cubeMusicStates[imgFace] == 2) {
+        if (MediaUtils.cubeMusicStates[imgFace] == MediaUtils.PLAYING || MediaUtils.cubeMusicStates[imgFace] == MediaUtils.PAUSED) {
             stopFile();
             MediaUtils.setToStopped(imgFace);
             Main.cubeFunc.getMouse().setHoverData();
@@ -86,21 +86,21 @@ public class CubeMusicPlayer {
     }
     private void actionPlayPause(final int imgFace) {
         switch (MediaUtils.cubeMusicStates[imgFace]) {
-            case 0: {
+            case MediaUtils.STOPPED: {
                 // Stops whatever another face may be playing before this face starts fresh.
                 stopFile();
                 MediaUtils.setToPlaying(imgFace);
                 Main.cubeFunc.getMouse().setHoverData();
                 playFreshFile(imgFace);
                 break;
-            }case 1: {
+            }case MediaUtils.PLAYING: {
                 // Hover data is refreshed after each state change so it shows the new state.
                 MediaUtils.setToPaused(imgFace);
                 Main.cubeFunc.getMouse().setHoverData();
                 pauseFile();
                 break;
             }
-            case 2: {
+            case MediaUtils.PAUSED: {
                 MediaUtils.setToPlaying(imgFace);
                 Main.cubeFunc.getMouse().setHoverData();
                 playFromPaused();
@@ -109,7 +109,7 @@ public class CubeMusicPlayer {
         }
     }
     private void stopSound(final int img) {
-        MediaUtils.cubeMusicStates[img] = 0;
+        MediaUtils.cubeMusicStates[img] = MediaUtils.STOPPED;
         stopFile();
         Main.cubeFunc.getMouse().setHoverData();
     }
@@ -118,7 +118,7 @@ public class CubeMusicPlayer {
      */
     public void stopAllCubeMusic() {
         for (int lp = 0; lp < 6; ++lp) {
-            MediaUtils.cubeMusicStates[lp] = 0;
+            MediaUtils.cubeMusicStates[lp] = MediaUtils.STOPPED;
         }
         stopFile();
         Main.cubeFunc.getMouse().setHoverData();

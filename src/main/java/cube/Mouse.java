@@ -65,12 +65,12 @@ public class Mouse {
       timer.cancel();
       final int state = MediaUtils.cubeMusicStates[imgFace];
       System.out.println("    state=" + state);
-      // A release under 300 ms is a tap: state 1 pauses, and any other state plays.
+      // A release under 300 ms is a tap: PLAYING pauses, and any other state plays.
       if(System.currentTimeMillis() - tempPressTime < 300) {
         final String button;
-        if (state == 0) {
+        if (state == MediaUtils.STOPPED) {
           button = "PLAY";
-        } else if (state == 1) {
+        } else if (state == MediaUtils.PLAYING) {
           button = "PAUSE";
         } else {
           button = "PLAY";
@@ -103,7 +103,7 @@ public class Mouse {
       // Runs on the timer thread, not the JavaFX thread.
       pressTime = 0;
       timer.cancel();
-      if(MediaUtils.cubeMusicStates[imgFace] == 1 || MediaUtils.cubeMusicStates[imgFace] == 2) {
+      if(MediaUtils.cubeMusicStates[imgFace] == MediaUtils.PLAYING || MediaUtils.cubeMusicStates[imgFace] == MediaUtils.PAUSED) {
         Main.cubeFunc.getMusicPlayer().action(imgFace, "STOP");
       }
     }

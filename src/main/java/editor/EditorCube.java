@@ -12,6 +12,7 @@ import symedor.FaceFactory;
 import symedor.PlateFactory;
 
 import utils.ImageUtils;
+import utils.MediaUtils;
 import utils.Utils;
 
 public class EditorCube extends Group
@@ -67,15 +68,15 @@ public class EditorCube extends Group
         for (int f = 0; f < 6; ++f) 
         {
             notes[f] = PlateFactory.getNoteImv(f, 0);
-            changeNote(f, 0);
+            changeNote(f, MediaUtils.STOPPED);
         }
     }
     
     public void changeNote(int face, int state)
     {
-        if (state == 0)
+        if (state == MediaUtils.STOPPED)
             notes[face].setImage(ImageUtils.noteWImg);
-        else if (state == 1)
+        else if (state == MediaUtils.PLAYING)
             notes[face].setImage(ImageUtils.noteGImg);
         else
             notes[face].setImage(ImageUtils.noteOImg);            

@@ -8,6 +8,8 @@ import javafx.scene.media.MediaPlayer.Status;
 
 import symedor.Main;
 
+import utils.MediaUtils;
+
 public class EditorMusicPlayer {
 
     private MediaPlayer mediaPlayer;   //player for the currently loaded music file (play from beginning, pause, resume, stop)
@@ -88,17 +90,16 @@ public class EditorMusicPlayer {
         }
     }
     
-    //packet states: 0 = stopped, 1 = playing, 2 = paused
     public void actionStop(MusicPacket packet) {
         System.out.println("MUSIC PLAYER: stop");
         
         // A stopped packet is left untouched; otherwise its image, attached face notes and the
         // file are reset.
-        if(packet.state==1 || packet.state==2) {
-            packet.state = 0;
+        if(packet.state==MediaUtils.PLAYING || packet.state==MediaUtils.PAUSED) {
+            packet.state = MediaUtils.STOPPED;
             packet.trayImv.setImage(packet.trayImg1);
             for(int face : packet.attachedFaces)
-                Main.editorFunc.editorGroup.editorCube.changeNote(face,0);
+                Main.editorFunc.editorGroup.editorCube.changeNote(face,MediaUtils.STOPPED);
             
             stopFile();
         }
@@ -106,29 +107,29 @@ public class EditorMusicPlayer {
     
     public void actionPlayPause(MusicPacket packet) {
         
-        if(packet.state==0) {
+        if(packet.state==MediaUtils.STOPPED) {
             // Starting a stopped packet first resets every packet, so only one plays at a time.
             stopAllEditorMusic();
-            packet.state = 1;
+            packet.state = MediaUtils.PLAYING;
             packet.trayImv.setImage(packet.trayImg2);
             for(int face : packet.attachedFaces)
-                Main.editorFunc.editorGroup.editorCube.changeNote(face,1);
+                Main.editorFunc.editorGroup.editorCube.changeNote(face,MediaUtils.PLAYING);
             
             playFreshFile(packet.absPath);
         }
-        else if(packet.state==1) {
-            packet.state = 2;
+        else if(packet.state==MediaUtils.PLAYING) {
+            packet.state = MediaUtils.PAUSED;
             packet.trayImv.setImage(packet.trayImg3);
             for(int face : packet.attachedFaces)
-                Main.editorFunc.editorGroup.editorCube.changeNote(face,2);
+                Main.editorFunc.editorGroup.editorCube.changeNote(face,MediaUtils.PAUSED);
             
             pauseFile();
         }
-        else if(packet.state==2) {
-            packet.state = 1;
+        else if(packet.state==MediaUtils.PAUSED) {
+            packet.state = MediaUtils.PLAYING;
             packet.trayImv.setImage(packet.trayImg2);
             for(int face : packet.attachedFaces)
-                Main.editorFunc.editorGroup.editorCube.changeNote(face,1);
+                Main.editorFunc.editorGroup.editorCube.changeNote(face,MediaUtils.PLAYING);
             
             playFromPaused();
         }
@@ -138,11 +139,11 @@ public class EditorMusicPlayer {
     //stop ALL music on the editor
     public void stopAllEditorMusic() {
         for(MusicPacket musicPacket : Main.editorFunc.editorGroup.editorTray.getMusicPackets()) {
-            if(musicPacket.state==2 || musicPacket.state==1) {
-                musicPacket.state = 0;
+            if(musicPacket.state==MediaUtils.PAUSED || musicPacket.state==MediaUtils.PLAYING) {
+                musicPacket.state = MediaUtils.STOPPED;
                 musicPacket.trayImv.setImage(musicPacket.trayImg1);
                 for(int face : musicPacket.attachedFaces)
-                    Main.editorFunc.editorGroup.editorCube.changeNote(face,0);
+                    Main.editorFunc.editorGroup.editorCube.changeNote(face,MediaUtils.STOPPED);
             }
             stopFile();
         }

@@ -10,6 +10,7 @@ import javafx.scene.image.Image;
 import symedor.Main;
 
 import utils.ImageUtils;
+import utils.MediaUtils;
 import utils.TextUtils;
 
 /**
@@ -33,7 +34,7 @@ public class MusicPacket extends Packet {
         this.trayImg1 = trayImg1;
         this.trayImg2 = trayImg2;
         this.trayImg3 = trayImg3;
-        this.state = 0;
+        this.state = MediaUtils.STOPPED;
 
         updateWidthPlacementTranslationPos(-1);
     }

@@ -5,6 +5,8 @@ import java.util.TimerTask;
 
 import symedor.Main;
 
+import utils.MediaUtils;
+
 public class RightPressPacket {
     private Timer timer;
     public long pressTime;
@@ -23,9 +25,9 @@ public class RightPressPacket {
         timer.cancel();
         if (System.currentTimeMillis() - tempPressTime < 300) {
             String button;
-            if (packet.state == 0) {
+            if (packet.state == MediaUtils.STOPPED) {
                 button = "PLAY";
-            } else if (packet.state == 1) {
+            } else if (packet.state == MediaUtils.PLAYING) {
                 button = "PAUSE";
             } else { //paused
                 button = "PLAY";
@@ -39,7 +41,7 @@ public class RightPressPacket {
         public void run() {
             pressTime = 0;
             timer.cancel();
-            if ((packet.state == 1) || (packet.state == 2)) {
+            if ((packet.state == MediaUtils.PLAYING) || (packet.state == MediaUtils.PAUSED)) {
                 Main.editorFunc.musicPlayer.action(packet, "STOP");
             }
         }
