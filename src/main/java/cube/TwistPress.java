@@ -1,5 +1,7 @@
 package cube;
 
+import utils.Utils;
+
 public class TwistPress {
   private int pressFace, sub1, sub2;
   private double [] northAndEast;
@@ -21,7 +23,7 @@ public class TwistPress {
   
   public boolean isDraggedEnough(double mx, double my) {
     // A drag counts only beyond 8 px from the press point.
-    return Math.sqrt((tx - mx)*(tx - mx) + (ty - my)*(ty - my)) > 8;
+    return Math.sqrt((tx - mx)*(tx - mx) + (ty - my)*(ty - my)) > Utils.TWIST_TRIGGER_RADIUS;
   }
   
   public void activate() {

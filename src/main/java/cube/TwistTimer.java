@@ -60,8 +60,8 @@ public class TwistTimer extends AnimationTimer {
         // Fire images are refreshed only on every second frame.
         fireToggle = !fireToggle;
 
-        //Rotation mode: 1 = manual, 2 = auto
-        if (state.rotType == 1) {
+        //Rotation mode: manual or auto
+        if (state.rotType == State.MAN) {
             // Drag amounts are applied once and then cleared, so each drag event rotates the cube
             // only once.
             if (xd != 0 || yd != 0) {
@@ -69,7 +69,7 @@ public class TwistTimer extends AnimationTimer {
                 xd = 0;
                 yd = 0;
             }
-        } else if (state.rotType == 2) {
+        } else if (state.rotType == State.AUTO) {
             rotAngle += SPIN_ROT;
             // The axis (cos a sin(a/10), sin a sin(a/10), cos(a/10)) always has unit length, and
             // it drifts slowly as a grows.
@@ -97,8 +97,8 @@ public class TwistTimer extends AnimationTimer {
         }
 
         //Apply rotations for the geometry of the UI
-        if (state.twistType == 0) { //No twist in progress
-            if (state.rotType != 0) {
+        if (state.twistType == State.NONE) { //No twist in progress
+            if (state.rotType != State.OFF) {
                 for (int i = 0; i < Utils.N; i++) {
                     Main.cubeFunc.getCubeGroup().rotateCubelets(0, i, xyzBasisAngles);
                     Main.cubeFunc.getCubeGroup().rotateTwinFires(0, i, xyzBasisAngles);
@@ -109,7 +109,7 @@ public class TwistTimer extends AnimationTimer {
             }
         } else {
             //Rotate the non-twisting axes here
-            if (state.rotType != 0) {
+            if (state.rotType != State.OFF) {
                 // These are the two axes other than the twist axis, whose fires only follow the
                 // basis rotation.
                 int axis1 = (state.twistAxis + 1) % 3;
@@ -141,7 +141,7 @@ public class TwistTimer extends AnimationTimer {
 
                 } else { //Rotate cubelets that aren't twisting
                     // Slices that are not twisting still follow the whole-cube rotation.
-                    if (state.rotType != 0) {
+                    if (state.rotType != State.OFF) {
                         Main.cubeFunc.getCubeGroup().rotateCubelets(state.twistAxis, i, xyzBasisAngles);
                         Main.cubeFunc.getCubeGroup().rotateTwinFires(state.twistAxis, i, xyzBasisAngles);
                     }
@@ -196,27 +196,27 @@ public class TwistTimer extends AnimationTimer {
             case NONE:
                 break;
             case MAN_ROT_ON:
-                state.rotType = 1;
+                state.rotType = State.MAN;
                 rotCommand = NONE;
                 break;
             case MAN_ROT_OFF:
                 // Releasing a manual drag resumes auto-rotation unless the menu shows that
                 // auto-rotation is off.
                 if (Main.cubeFunc.getCubeMenuBar().getRotateMenuItem().getText().equals("Rotate")) { //Auto-rotation is off in the menu
-                    state.rotType = 0;
+                    state.rotType = State.OFF;
                 } else { //Auto-rotation is on, so resume it
-                    state.rotType = 2;
+                    state.rotType = State.AUTO;
                 }
                 rotCommand = NONE;
                 break;
             case AUTO_ROT_ON:
-                if (state.rotType == 0) {
-                    state.rotType = 2;
+                if (state.rotType == State.OFF) {
+                    state.rotType = State.AUTO;
                 }
                 rotCommand = NONE;
                 break;
             case AUTO_ROT_OFF:
-                state.rotType = 0;
+                state.rotType = State.OFF;
                 rotCommand = NONE;
                 break;
         }
@@ -224,48 +224,48 @@ public class TwistTimer extends AnimationTimer {
         //Deal with other stop situations
         if (!slicesInMotion) {
             switch (state.twistType) {
-                case 0:
+                case State.NONE:
                     //No rotation either -> stop timer
-                    if (state.rotType == 0) {
+                    if (state.rotType == State.OFF) {
                         stop();
                         state.looping = false;
                     }
                     break;
-                case 1:
-                // Types 2, 4 and 6 come from the toggles switching off 3, 5 and 7, so the run ends
-                // after the twist in progress.
-                case 2:
-                case 4:
-                case 6:
-                    state.setTwistType(0);
-                    if (state.rotType == 0) {
+                case State.NORMAL:
+                // UNIT_GRIND, UNIT_SCRAMBLE and UNDO come from the toggles switching off CTS_GRIND,
+                // CTS_SCRAMBLE and UNDO_ALL, so the run ends after the twist in progress.
+                case State.UNIT_GRIND:
+                case State.UNIT_SCRAMBLE:
+                case State.UNDO:
+                    state.setTwistType(State.NONE);
+                    if (state.rotType == State.OFF) {
                         stop();
                         state.looping = false;
                     }
                     break;
-                case 3:
+                case State.CTS_GRIND:
                     tryCtsGrind();
                     break;
-                case 5:
+                case State.CTS_SCRAMBLE:
                     tryCtsScramble();
                     break;
-                case 7:
+                case State.UNDO_ALL:
                     //If there are new twists to process: do so below, else change to no twist
                     if (!tryUndoAllTwist()) {
-                        state.setTwistType(0);
-                        if (state.rotType == 0) {
+                        state.setTwistType(State.NONE);
+                        if (state.rotType == State.OFF) {
                             stop();
                             state.looping = false;
                         }
                     }
                     break;
-                case 1030:
-                case 1006:
-                case 1015:
+                case State.SCRAMBLE_HIGH:
+                case State.SCRAMBLE_LOW:
+                case State.SCRAMBLE_MEDIUM:
                     //If there are new twists to process: do so below, else change to no twist
                     if (!tryScramble(state.twistType)) {
-                        state.setTwistType(0);
-                        if (state.rotType == 0) {
+                        state.setTwistType(State.NONE);
+                        if (state.rotType == State.OFF) {
                             stop();
                             state.looping = false;
                         }
@@ -279,7 +279,7 @@ public class TwistTimer extends AnimationTimer {
     }
 
     public void undo() {
-        if (state.twistType == 0) {
+        if (state.twistType == State.NONE) {
             tryUndoTwist();
         }
     }
@@ -289,17 +289,17 @@ public class TwistTimer extends AnimationTimer {
         if (apply) {
             return tryUndoAllTwist();
         } else {
-            if (state.twistType == 7) {
-                // Downgrading to 6 lets the current twist finish and then stop instead of popping
+            if (state.twistType == State.UNDO_ALL) {
+                // Downgrading to UNDO lets the current twist finish and then stop instead of popping
                 // another.
-                state.twistType = 6;
+                state.twistType = State.UNDO;
             }
             return true;
         }
     }
 
     public void grind() {
-        if (state.twistType == 0) {
+        if (state.twistType == State.NONE) {
             tryGrind();
         }
     }
@@ -307,31 +307,31 @@ public class TwistTimer extends AnimationTimer {
     public boolean toggleContinualGrind(boolean apply) {
 
         if (apply) {
-            if (state.twistType == 0) {
+            if (state.twistType == State.NONE) {
                 return tryCtsGrind();
             } else {
                 return false;
             }
         } else {
-            if (state.twistType == 3) {
-                // Downgrading to 2 lets the current grind finish and then stop.
-                state.twistType = 2;
+            if (state.twistType == State.CTS_GRIND) {
+                // Downgrading to UNIT_GRIND lets the current grind finish and then stop.
+                state.twistType = State.UNIT_GRIND;
             }
             return true;
         }
     }
 
     public void scramble(char c) {
-        if (state.twistType == 0) {
+        if (state.twistType == State.NONE) {
             switch (c) {
                 case 'l': //Light scramble
-                    tryScramble(1006);
+                    tryScramble(State.SCRAMBLE_LOW);
                     break;
                 case 'm': //Medium scramble
-                    tryScramble(1015);
+                    tryScramble(State.SCRAMBLE_MEDIUM);
                     break;
                 case 'h': //Hard scramble
-                    tryScramble(1030);
+                    tryScramble(State.SCRAMBLE_HIGH);
                     break;
             }
         }
@@ -340,15 +340,15 @@ public class TwistTimer extends AnimationTimer {
     public boolean toggleContinualScramble(boolean apply) {
 
         if (apply) {
-            if (state.twistType == 0) {
+            if (state.twistType == State.NONE) {
                 return tryCtsScramble();
             } else {   //Cant turn on again
                 return false;
             }
         } else {
-            if (state.twistType == 5) {
-                // Downgrading to 4 lets the current scramble twist finish and then stop.
-                state.twistType = 4;
+            if (state.twistType == State.CTS_SCRAMBLE) {
+                // Downgrading to UNIT_SCRAMBLE lets the current scramble twist finish and then stop.
+                state.twistType = State.UNIT_SCRAMBLE;
             }
             return true;
         }
@@ -361,27 +361,27 @@ public class TwistTimer extends AnimationTimer {
     //Twist values: 000 -> 0; 001 -> +1; 010 -> +2; 011 -> +3; 100 -> -3; 101 -> -2; 110 -> -1
 
     public void tryNormalTwist(int twist) {
-        inspectTwist(twist, 1); //Inspect the twist
+        inspectTwist(twist, State.NORMAL); //Inspect the twist
     }
 
     public void tryGrind() {
-        inspectTwist(Integer.MIN_VALUE, 2);
+        inspectTwist(Integer.MIN_VALUE, State.UNIT_GRIND);
     }
 
     public boolean tryCtsGrind() {
-        return inspectTwist(Integer.MIN_VALUE, 3);
+        return inspectTwist(Integer.MIN_VALUE, State.CTS_GRIND);
     }
 
     public boolean tryCtsScramble() {
-        return inspectTwist(Integer.MIN_VALUE, 5);
+        return inspectTwist(Integer.MIN_VALUE, State.CTS_SCRAMBLE);
     }
 
     public void tryUndoTwist() {
-        inspectTwist(Integer.MIN_VALUE, 6);
+        inspectTwist(Integer.MIN_VALUE, State.UNDO);
     }
 
     public boolean tryUndoAllTwist() {
-        return inspectTwist(Integer.MIN_VALUE, 7);
+        return inspectTwist(Integer.MIN_VALUE, State.UNDO_ALL);
     }
 
     public boolean tryScramble(int scrambleState) {
@@ -397,9 +397,9 @@ public class TwistTimer extends AnimationTimer {
      */
     private boolean inspectTwist(int t, int caller) {
 
-        if (caller == 1) {
-            if (state.twistType == 1 || state.twistType == 0) {
-                if (state.twistType == 1) {
+        if (caller == State.NORMAL) {
+            if (state.twistType == State.NORMAL || state.twistType == State.NONE) {
+                if (state.twistType == State.NORMAL) {
                     // While a normal twist runs, another is accepted only on the same axis and
                     // only if none of its slices is still moving.
                     if (state.twistAxis != (t >>> 30))
@@ -415,15 +415,15 @@ public class TwistTimer extends AnimationTimer {
                 return false;
             }
 
-        } else if (caller == 6 || caller == 7) {
-            if (state.twistType == 0 || state.twistType == 7) {
+        } else if (caller == State.UNDO || caller == State.UNDO_ALL) {
+            if (state.twistType == State.NONE || state.twistType == State.UNDO_ALL) {
                 try {
                     // Undo replays the most recent recorded twist in reverse. An empty history
                     // ends undo-all and restores its menu text.
-                    t = (Integer) Main.cubeFunc.getTwists().removeLast();
+                    t = Main.cubeFunc.getTwists().removeLast();
                 } catch (NoSuchElementException e) {
                     System.out.println("UNDO: NO TWISTS LEFT TO UNDO");
-                    if (caller == 7) {
+                    if (caller == State.UNDO_ALL) {
                         Main.cubeFunc.getCubeMenuBar().setUndoAllTextToOriginal();
                     }
                     return false;
@@ -432,8 +432,8 @@ public class TwistTimer extends AnimationTimer {
                 return false;
             }
 
-        } else if (caller == 2 || caller == 3) {
-            if (state.twistType == 0 || state.twistType == 3) {
+        } else if (caller == State.UNIT_GRIND || caller == State.CTS_GRIND) {
+            if (state.twistType == State.NONE || state.twistType == State.CTS_GRIND) {
                 // The axis advances before each use, so consecutive grinds and scrambles cycle x,
                 // y, z from a random start.
                 axisToggle = (axisToggle + 1) % 3;
@@ -442,21 +442,22 @@ public class TwistTimer extends AnimationTimer {
                 return false;
             }
 
-        } else if (caller == 5) {
-            if (state.twistType == 0 || state.twistType == 5) {
+        } else if (caller == State.CTS_SCRAMBLE) {
+            if (state.twistType == State.NONE || state.twistType == State.CTS_SCRAMBLE) {
                 axisToggle = (axisToggle + 1) % 3;
                 t = getScrambleTwist(axisToggle);
             } else {
                 return false;
             }
 
-        } else if (caller == 1006 || caller == 1015 || caller == 1030) {
+        } else if (caller == State.SCRAMBLE_LOW || caller == State.SCRAMBLE_MEDIUM || caller == State.SCRAMBLE_HIGH) {
             //Get number of twists possible and continue to do so
-            if (state.twistType == 0 || state.twistType == 1006 || state.twistType == 1015 || state.twistType == 1030) {
+            if (state.twistType == State.NONE || state.twistType == State.SCRAMBLE_LOW
+                    || state.twistType == State.SCRAMBLE_MEDIUM || state.twistType == State.SCRAMBLE_HIGH) {
                 // The count is set from the caller code on the first twist and decremented on each
                 // later one, so 1006 gives 6, then 5..1 from handle, then 0 stops it: six twists
                 // in all.
-                scrambleNumber = (state.twistType == 0) ? (caller - 1000) : (scrambleNumber - 1);
+                scrambleNumber = (state.twistType == State.NONE) ? (caller - 1000) : (scrambleNumber - 1);
                 if (scrambleNumber == 0) {
                     return false;
                 } else {
@@ -468,14 +469,14 @@ public class TwistTimer extends AnimationTimer {
             }
         } else {
             // Any other caller is accepted only when nothing is twisting.
-            if (state.twistType != 0) {
+            if (state.twistType != State.NONE) {
                 return false;
             }
         }
 
         //Twist can go through...
         state.setTwistAxis(t >>> 30); //Get twist axis
-        int turn = ((caller == 6 || caller == 7) ? -1 : 1);
+        int turn = ((caller == State.UNDO || caller == State.UNDO_ALL) ? -1 : 1);
 
         for (int lp = 0; lp < Utils.N; lp++) {
             // Each slice holds a 3-bit code: 1..3 are forward quarter turns and 4..6 become dir -
@@ -491,12 +492,13 @@ public class TwistTimer extends AnimationTimer {
         Main.cubeFunc.getCubeGroup().vanishRelevantFires(state.twistAxis);
 
         //Record the twist so it can be undone
-        if (caller == 1 || caller == 2 || caller == 3
-                || caller == 5 || caller == 1006 || caller == 1015 || caller == 1030) {
+        if (caller == State.NORMAL || caller == State.UNIT_GRIND || caller == State.CTS_GRIND
+                || caller == State.CTS_SCRAMBLE || caller == State.SCRAMBLE_LOW || caller == State.SCRAMBLE_MEDIUM
+                || caller == State.SCRAMBLE_HIGH) {
             Main.cubeFunc.getTwists().add(t);
         }
         //Start the timer
-        if (state.twistType == 0) {
+        if (state.twistType == State.NONE) {
             state.setTwistType(caller);
             if (!state.looping) {
                 start();
