@@ -23,7 +23,7 @@ public class TwistTimer extends AnimationTimer {
      * A quarter turn in radians.
      */
     public static final double QT = Math.PI / 2.;
-    public static final double SPIN_ROT = 0.020943951023931952;
+    public static final double SPIN_ROT = Math.PI / 150.;
     public static final double SPIN_FACTOR = 10.;
 
     //Variables

@@ -10,10 +10,10 @@ public class PlateFactory {
     public static final double GAP = 1.0;
     public static final double PS  = 179.96;
     /**
-     * PB ≈ (180 - PS) / 2 = 0.02. Fire images are PS wide and offset by PB (-179.98 = -180 +
-     * 0.02), which leaves a 0.02 margin on each side of the 180 face.
+     * PB ≈ 0.02. Fire images are PS wide and offset by PB, which leaves a 0.02 margin on each side
+     * of the 180 face.
      */
-    public static final double PB  = 0.01999999999999602;
+    public static final double PB  = (180 - PS) / 2;
     
     public PlateFactory() {} 
     
@@ -84,8 +84,8 @@ public class PlateFactory {
         else {
             imv.setRotate(-90);
         }
-        imv.setTranslateX(-179.98000000000002 + extra);
-        imv.setTranslateY(-89.98);
+        imv.setTranslateX(-180.0 + PB + extra);
+        imv.setTranslateY(-90.0 + PB);
         return imv; 
     }
      
@@ -114,8 +114,8 @@ public class PlateFactory {
         else {
             imv.setRotate(90);
         }
-        imv.setTranslateX(-89.98);
-        imv.setTranslateY(-179.98000000000002 + extra);
+        imv.setTranslateX(-90.0 + PB);
+        imv.setTranslateY(-180.0 + PB + extra);
         return imv; 
     }
     
@@ -139,8 +139,8 @@ public class PlateFactory {
             imv.setRotationAxis(Rotate.Y_AXIS);
             imv.setRotate(180);
         }
-        imv.setTranslateX(-89.98);
-        imv.setTranslateY(-89.98);
+        imv.setTranslateX(-90.0 + PB);
+        imv.setTranslateY(-90.0 + PB);
         imv.setTranslateZ(-90.0 + extra);
         return imv; 
     }
