@@ -5,7 +5,6 @@ import java.util.LinkedList;
 import javafx.event.EventHandler;
 import javafx.scene.DepthTest;
 import javafx.scene.Group;
-import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseButton;
@@ -54,7 +53,7 @@ public class CubeFunc {
         // The group and the scene (last constructor argument true) both use depth, so cubelets are
         // drawn by distance rather than by child order.
         root.setDepthTest(DepthTest.ENABLE);
-        root.getChildren().addAll(new Node[]{cubeMenuBar, cubeGroup});
+        root.getChildren().addAll(cubeMenuBar, cubeGroup);
         scene = new Scene(root, 600.0, 600.0, true);
         scene.setFill(Utils.getPaint());
         scene.setOnMouseMoved(new EventHandler<MouseEvent>() {

@@ -3,7 +3,6 @@ package cube;
 import java.util.Arrays;
 
 import javafx.scene.Group;
-import javafx.scene.Node;
 import javafx.scene.image.ImageView;
 import javafx.scene.transform.Translate;
 
@@ -857,7 +856,7 @@ public class CubeGroup extends Group {
     }
 
     public void removeNotes() {
-        getChildren().removeAll(new Node[]{geoNotes[0], geoNotes[1], geoNotes[2], geoNotes[3], geoNotes[4], geoNotes[5]});
+        getChildren().removeAll(geoNotes[0], geoNotes[1], geoNotes[2], geoNotes[3], geoNotes[4], geoNotes[5]);
     }
 
     public void applyNote(int musicNumber) {

@@ -369,7 +369,7 @@ public class CubeMenuBar extends MenuBar {
      * Index 4 is the "Undo All" item in the Options list.
      */
     public void setUndoAllTextToOriginal() {
-        ((MenuItem) optionsMenu.getItems().get(4)).setText("Undo All");
+        optionsMenu.getItems().get(4).setText("Undo All");
     }
     /**
      * Does nothing while a twist is animating. Auto-rotate is switched off and its label reset, so

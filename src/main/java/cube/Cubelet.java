@@ -3,7 +3,6 @@ package cube;
 import javafx.scene.Group;
 import javafx.scene.transform.Rotate;
 import javafx.scene.transform.Scale;
-import javafx.scene.transform.Transform;
 
 import symedor.FaceFactory;
 
@@ -23,7 +22,7 @@ public class Cubelet extends Group {
 		setFaces(x,y,z, N);
 		// JavaFX applies the last transform in the list first, so points are scaled, then turned
 		// about X, then Y, then Z.
-		getTransforms().addAll(new Transform[]{rz, ry, rx, scale});
+		getTransforms().addAll(rz, ry, rx, scale);
 		for(int lp = 0; lp < 6; lp++)
 			if (faces[lp] != null)
 				getChildren().add(faces[lp].node); // do not toggle visible

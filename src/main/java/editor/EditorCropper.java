@@ -1,7 +1,6 @@
 package editor;
 
 import javafx.scene.Group;
-import javafx.scene.Node;
 import javafx.scene.image.ImageView;
 import javafx.scene.paint.Color;
 import javafx.scene.shape.Rectangle;
@@ -61,7 +60,7 @@ public class EditorCropper extends Group {
         update(null);
         setTranslateX(X_INSET);
         setTranslateY(Y_INSET);
-        getChildren().addAll(new Node[]{imv, shadowH, shadowV, visSquare});        
+        getChildren().addAll(imv, shadowH, shadowV, visSquare);        
 	}
 
 	

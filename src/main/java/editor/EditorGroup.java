@@ -2,7 +2,6 @@ package editor;
 
 import javafx.scene.DepthTest;
 import javafx.scene.Group;
-import javafx.scene.Node;
 import javafx.scene.image.ImageView;
 import javafx.scene.paint.Color;
 import javafx.scene.shape.Rectangle;
@@ -60,7 +59,7 @@ public class EditorGroup extends Group {
         
         // Later children draw over earlier ones, so the drag images, digits and selection box sit
         // above the cube, cropper and tray.
-        getChildren().addAll(new Node[]{editorCube,
+        getChildren().addAll(editorCube,
                                 editorCropper,
                                 editorTray,
                                 
@@ -79,7 +78,7 @@ public class EditorGroup extends Group {
                                 blueL,
                                 blueR,
                                 blueU,
-                                blueD});
+                                blueD);
     }
     
     

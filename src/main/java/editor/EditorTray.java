@@ -137,11 +137,9 @@ public class EditorTray extends Group {
         // DO IT BEFORE REMOVING!
 
         boolean valid = true;
-        LinkedList lL;
-        lL = (packet instanceof ImagePacket) ? imgPackets : musPackets;
+        LinkedList<? extends Packet> packets = (packet instanceof ImagePacket) ? imgPackets : musPackets;
 
-        for (Object o : lL) {
-            Packet p = (Packet) o;
+        for (Packet p : packets) {
             if (p.getPos() != packet.getPos()) {
                 // Boxing makes this remove by value; remove(int) on a list would drop by index.
                 p.attachedFaces.remove(new Integer(face));
@@ -160,10 +158,10 @@ public class EditorTray extends Group {
     public boolean isEachFaceUsed() {
         int total = 0;
         for (ImagePacket imgPacket : imgPackets) {
-            for (Object o : imgPacket.attachedFaces) {
+            for (int face : imgPacket.attachedFaces) {
                 // Faces 0 to 5 counted once each give 1+2+...+6 = 21. Only image packets are
                 // counted.
-                total += ((Integer) o) + 1;
+                total += face + 1;
             }
         }
         return total == 21;
@@ -285,9 +283,8 @@ public class EditorTray extends Group {
 
     public Packet getTrayPacket(double mx, double my) {
         // don't remove (doesn't choose)
-        LinkedList lL = imagesTabOn ? imgPackets : musPackets;
-        for (Object o : lL) {
-            Packet packet = (Packet) o;
+        LinkedList<? extends Packet> packets = imagesTabOn ? imgPackets : musPackets;
+        for (Packet packet : packets) {
             if (packet.containsPoint(mx, my)) {
                 return packet;
             }
@@ -298,9 +295,8 @@ public class EditorTray extends Group {
     public Packet getContainingPacket(int face) {
         // -1 stands for no face and always gives null.
         if (face != -1) {
-            LinkedList lL = imagesTabOn ? imgPackets : musPackets;
-            for (Object o : lL) {
-                Packet packet = (Packet) o;
+            LinkedList<? extends Packet> packets = imagesTabOn ? imgPackets : musPackets;
+            for (Packet packet : packets) {
                 if (packet.attachedFaces.contains(new Integer(face))) {
                     return packet;
                 }
@@ -334,8 +330,7 @@ public class EditorTray extends Group {
     public void write180x180imagesToFile(File file) {
 
         for (ImagePacket packet : imgPackets) {
-            for (Object o : packet.attachedFaces) {
-                int face = ((Integer) o);
+            for (int face : packet.attachedFaces) {
                 try {
                     java.awt.Image img = ImageUtils.getAwtExternalImg(packet.getAbsPath());
                     // When fullImg is no wider than the crop size, the source is scaled to crop
@@ -376,8 +371,7 @@ public class EditorTray extends Group {
             File oldFile = new File(packet.getAbsPath());
 
             if (type != null) {
-                for (Object o : packet.attachedFaces) {
-                    int face = ((Integer) o);
+                for (int face : packet.attachedFaces) {
                     File newFile = new File(file.getAbsolutePath() +
                             "/_" + face + "." + type);
                     FileUtils.fileCopy(oldFile, newFile);
@@ -415,9 +409,8 @@ public class EditorTray extends Group {
     }
 
     public void unshadeAllPackets() {
-        LinkedList lL = imagesTabOn ? imgPackets : musPackets;
-        for (Object o : lL) {
-            Packet packet = (Packet) o;
+        LinkedList<? extends Packet> packets = imagesTabOn ? imgPackets : musPackets;
+        for (Packet packet : packets) {
             packet.unshade();
         }
     }

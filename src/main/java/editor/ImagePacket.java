@@ -135,8 +135,7 @@ public class ImagePacket extends Packet {
         updateVisSquare();
 
         Main.editorFunc.editorGroup.editorCube.deadRotate();
-        for (Object o : attachedFaces) {
-            int face = ((Integer) o);
+        for (int face : attachedFaces) {
             Main.editorFunc.editorGroup.editorCube.updateCubeFace(this, face);
         }
     }

@@ -31,8 +31,8 @@ public class ImagePacketData implements Serializable {
         // packet.
         attachedFaces = new int[packet.attachedFaces.size()]; // add size to array
         int counter = 0;
-        for (Object o : packet.attachedFaces) {
-            attachedFaces[counter++] = ((Integer) o);
+        for (int face : packet.attachedFaces) {
+            attachedFaces[counter++] = face;
         }
     }
 

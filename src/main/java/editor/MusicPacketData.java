@@ -17,8 +17,8 @@ public class MusicPacketData implements Serializable {
         // Copied, so the snapshot does not follow later changes.
         attachedFaces = new int[packet.attachedFaces.size()]; // add size to array
         int counter = 0;
-        for (Object o : packet.attachedFaces) {
-            attachedFaces[counter++] = ((Integer) o);
+        for (int face : packet.attachedFaces) {
+            attachedFaces[counter++] = face;
         }
     }
 

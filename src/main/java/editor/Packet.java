@@ -121,7 +121,7 @@ public class Packet {
     }
     
     public void removeAllAttachedFaces() {
-        LinkedList<Integer> copy = new LinkedList();
+        LinkedList<Integer> copy = new LinkedList<>();
         copy.addAll(attachedFaces);
         for (int face : copy) {
             removeAttachedFace(face);

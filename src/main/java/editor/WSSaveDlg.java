@@ -67,7 +67,7 @@ public class WSSaveDlg extends Stage {
         gridpane.setHgap(5);
         gridpane.setVgap(5);
         // list of saved workspaces
-        listView = new ListView();
+        listView = new ListView<>();
         listView.setEditable(false);
         // create elements in dlg
         Label firstLbl = new Label("Enter name for workspace");

@@ -157,7 +157,6 @@ public class Stacker {
 		Main.editorFunc.editorGroup.draggingImvs[num].setTranslateX(xComp - num*K);
 		Main.editorFunc.editorGroup.draggingImvs[num].setTranslateY(yComp - num*K);
 			
-		double w = width, h = height;
 		//These are new lines created.
 		Line l0 = new LineH(num, new Point(0,0),           new Point(width,0));
 		Line l1 = new LineV(num, new Point(width,0),  new Point(width,height));

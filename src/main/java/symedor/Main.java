@@ -5,12 +5,12 @@ import cube.CubeFunc;
 import editor.EditorFunc;
 
 import javafx.application.Application;
-import javafx.event.Event;
 import javafx.event.EventHandler;
 import javafx.scene.ParallelCamera;
 import javafx.scene.PerspectiveCamera;
 import javafx.scene.Scene;
 import javafx.stage.Stage;
+import javafx.stage.WindowEvent;
 
 import utils.FileHouseKeeping;
 import utils.ImageUtils;
@@ -47,9 +47,9 @@ public class Main extends Application {
         primaryStage.setTitle("MyCubes \u2122");
         primaryStage.setResizable(false);
         // Closing the main window ends the whole JVM, including any open dialogs.
-        primaryStage.setOnCloseRequest(new EventHandler() { 
+        primaryStage.setOnCloseRequest(new EventHandler<WindowEvent>() { 
             @Override
-            public void handle(Event t) {
+            public void handle(WindowEvent t) {
                 // exit system
                 System.exit(0);
             }

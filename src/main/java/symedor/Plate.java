@@ -6,7 +6,6 @@ import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 import javafx.scene.transform.Rotate;
 import javafx.scene.transform.Scale;
-import javafx.scene.transform.Transform;
 
 import utils.Utils;
 
@@ -35,7 +34,7 @@ public class Plate extends Group {
         // Scale is first in the list, so it is applied last to points: rx, then ry, then rz, then
         // scale about the origin. Utils.scaleValue is read only here.
         getTransforms().add(scale);
-        getTransforms().addAll(new Transform[]{rz, ry, rx});
+        getTransforms().addAll(rz, ry, rx);
         getChildren().add(node);
     }
 }

@@ -103,7 +103,7 @@ public class ImageUtils extends JPanel  {
      */
     public static void setCubeSubFaceImgs() {
         //create new - delete old
-        cubeSubFaceImgs = (Image[][]) null;
+        cubeSubFaceImgs = null;
         // Rows are 6 * Utils.N * Utils.N, one per tile of every face; with Utils.N = 3 that gives
         // 54 rows of 4 rotations each.
         cubeSubFaceImgs = new Image[6 * Utils.N * Utils.N][4];
@@ -171,8 +171,8 @@ public class ImageUtils extends JPanel  {
     }
 
     private static void setFireImgs() {
-        // The bound works out to fireImgs.length, 100, so the resources J0 to J99 must all exist.
-        for (int lp = 0; lp < 0 + 1 * fireImgs.length; lp++) {
+        // fireImgs.length is 100, so the resources J0 to J99 must all exist.
+        for (int lp = 0; lp < fireImgs.length; lp++) {
             fireImgs[lp] = getFXInternalImg("_jpgImages/fire/J" + lp + ".jpg", false);
         }
     }
@@ -188,8 +188,7 @@ public class ImageUtils extends JPanel  {
             System.out.println("ImageUtils: getAwtImage(" + name + "). url == null");
             return null;
         } else {
-            java.awt.Image image = new ImageIcon(url).getImage();
-            return image;
+            return new ImageIcon(url).getImage();
         }//else
     }
 
@@ -386,7 +385,7 @@ public class ImageUtils extends JPanel  {
    private static BufferedImage getTransImg() {
       // Holds a black one-pixel frame around an interior at alpha 30 of 255.
       BufferedImage buff = new BufferedImage(180, 180, BufferedImage.TYPE_INT_ARGB);
-      Graphics2D g2; g2 = (Graphics2D)buff.getGraphics();
+      Graphics2D g2 = (Graphics2D)buff.getGraphics();
       g2.setColor(Color.BLACK);
       g2.drawLine(0,0,179,0); g2.drawLine(179,0,179,179);
       g2.drawLine(179,179,0,179); g2.drawLine(0,179,0,0);
@@ -398,7 +397,7 @@ public class ImageUtils extends JPanel  {
      
    private static BufferedImage getBrowseImg() {
       BufferedImage buff = new BufferedImage(26, 26, BufferedImage.TYPE_INT_ARGB);
-      Graphics2D g2; g2 = (Graphics2D)buff.getGraphics();
+      Graphics2D g2 = (Graphics2D)buff.getGraphics();
       g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
       
       g2.setColor(Color.BLACK);
@@ -416,7 +415,7 @@ public class ImageUtils extends JPanel  {
    
    private static BufferedImage getClearImg() {
       BufferedImage buff = new BufferedImage(26, 26, BufferedImage.TYPE_INT_ARGB);
-      Graphics2D g2; g2 = (Graphics2D)buff.getGraphics();
+      Graphics2D g2 = (Graphics2D)buff.getGraphics();
       g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
       
       g2.setColor(Color.BLACK);

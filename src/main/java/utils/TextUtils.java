@@ -171,7 +171,7 @@ public class TextUtils
             row.line = line;
         } else
         {
-            String shortLine = "" + line;
+            String shortLine = line;
 
             do
             {

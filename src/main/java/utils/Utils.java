@@ -56,13 +56,13 @@ public class Utils
      */
     public static Paint getPaint()
     {
-        final javafx.scene.paint.Stop[] STOPS =
+        final Stop[] stops =
             {
-                new javafx.scene.paint.Stop(0, Color.web(COLOURS1[colourNum])),
-                new javafx.scene.paint.Stop(1, Color.web(COLOURS2[colourNum]))
+                new Stop(0, Color.web(COLOURS1[colourNum])),
+                new Stop(1, Color.web(COLOURS2[colourNum]))
             };
 
-        return new LinearGradient(0, 0, 0, FULL_H, false, CycleMethod.REFLECT, STOPS);
+        return new LinearGradient(0, 0, 0, FULL_H, false, CycleMethod.REFLECT, stops);
     }
 
     public static double scaleValue = 1;

@@ -2,7 +2,6 @@ package zzzzzzz;
 
 import javafx.application.Application;
 import javafx.scene.Group;
-import javafx.scene.Node;
 import javafx.scene.PerspectiveCamera;
 import javafx.scene.Scene;
 import javafx.scene.paint.Color;
@@ -41,7 +40,7 @@ public class MainPerp1 extends Application
 
         System.out.println("alpha=" + alpha);
 
-        Group root = new Group(new Node[] { rec1, rec2 });
+        Group root = new Group(rec1, rec2);
 
         Scene scene = new Scene(root, W, H, true);
         scene.setFill(Color.RED);
