@@ -54,7 +54,7 @@ public class CubeFunc {
         // drawn by distance rather than by child order.
         root.setDepthTest(DepthTest.ENABLE);
         root.getChildren().addAll(cubeMenuBar, cubeGroup);
-        scene = new Scene(root, 600.0, 600.0, true);
+        scene = new Scene(root, Utils.FULL_W, Utils.FULL_H, true);
         scene.setFill(Utils.getPaint());
         scene.setOnMouseMoved(new EventHandler<MouseEvent>() {
             @Override

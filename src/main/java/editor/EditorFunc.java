@@ -64,7 +64,7 @@ public class EditorFunc {
 		root = new Group();
 		root.setDepthTest(DepthTest.DISABLE);
 		root.getChildren().addAll(editorMenuBar, editorGroup);
-		scene = new Scene(root, 600.0, 600.0, true);
+		scene = new Scene(root, Utils.FULL_W, Utils.FULL_H, true);
 		scene.setFill(Utils.getPaint());
 		scene.setOnDragOver(new EventHandler<DragEvent>() {
 			@Override

@@ -54,7 +54,8 @@ public class EditorMusicPlayer {
         // example, 2150 with width 100 gives x origin 50, and row 2 gives y origin
         // 3*8+2*80+304=488.
         final double x = mx - (packet.trayPlacement%1000 - packet.trayImgWidth);
-        final double y = my - ((packet.trayPlacement/1000+1)*8 + (packet.trayPlacement/1000+0)*80 + 304);
+        final double y = my - ((packet.trayPlacement/1000+1)*EditorTray.TRAY_GAP
+                + (packet.trayPlacement/1000+0)*EditorTray.TRAY_IMG_HEIGHT + 304);
         
         // Stop button covers x 29..45, y 56..72, relative to the packet. Play/pause covers x
         // 74..94 on the same rows. A miss on both returns false.

@@ -71,20 +71,20 @@ public class EditorTray extends Group {
         browseImv = new ImageView();
         // Browse and clear sit above the tray (negative Y), right-aligned to its 600 px width with
         // 2 px gaps, and browse is left of clear.
-        browseImv.setTranslateX(600.0
+        browseImv.setTranslateX(Utils.W
                 - 2 * (ImageUtils.clearImg.getWidth() + 2));
         browseImv.setTranslateY(-ImageUtils.browseImg.getHeight() - 2);
         browseImv.setImage(ImageUtils.browseImg);
 
         clearImv = new ImageView();
-        clearImv.setTranslateX(600.0
+        clearImv.setTranslateX(Utils.W
                 - ImageUtils.clearImg.getWidth() - 2);
         clearImv.setTranslateY(-ImageUtils.clearImg.getHeight() - 2);
         clearImv.setImage(ImageUtils.clearImg);
 
         this.setTranslateY(304.0);
 
-        Rectangle rectangle = new Rectangle(600.0, EditorTray.HEIGHT,
+        Rectangle rectangle = new Rectangle(Utils.W, EditorTray.HEIGHT,
                 Color.BLACK);
 
         // The black background is added first, so it is drawn beneath the frame, the tab, the

@@ -12,6 +12,7 @@ import javafx.scene.image.Image;
 import symedor.Main;
 
 import utils.ImageUtils;
+import utils.Utils;
 
 /**
  * An image in the tray with its crop box and a square region, in crop-size coordinates, used for
@@ -122,7 +123,7 @@ public class ImagePacket extends Packet {
                 : Main.editorFunc.editorGroup.editorTray.getImagePackets().getLast().trayPlacement;
         int row = lastPlacement / 1000;
         int x = lastPlacement % 1000;
-        if (row == 2 /*last row*/ && (x + EditorTray.TRAY_GAP + trayDims[0] + EditorTray.TRAY_GAP > 600)) {
+        if (row == 2 /*last row*/ && (x + EditorTray.TRAY_GAP + trayDims[0] + EditorTray.TRAY_GAP > Utils.W)) {
             return null; // tray full
         }
 

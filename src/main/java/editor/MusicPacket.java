@@ -12,6 +12,7 @@ import symedor.Main;
 import utils.ImageUtils;
 import utils.MediaUtils;
 import utils.TextUtils;
+import utils.Utils;
 
 /**
  * A music file shown as a fixed 124x80 tray tile. The three tile images differ only in the button
@@ -71,7 +72,7 @@ public class MusicPacket extends Packet {
         int row = lastPlacement / 1000;
         int x = lastPlacement % 1000;
         int width = (int) trayImg.getWidth();
-        if (row == 2 /*last row*/ && (x + EditorTray.TRAY_GAP + width + EditorTray.TRAY_GAP > 600)) {
+        if (row == 2 /*last row*/ && (x + EditorTray.TRAY_GAP + width + EditorTray.TRAY_GAP > Utils.W)) {
             return null; // tray full
         }
         return new MusicPacket(path, trayImg, trayImg2, trayImg3, attachedFaces);

@@ -8,6 +8,8 @@ import javafx.scene.image.ImageView;
 
 import symedor.Main;
 
+import utils.Utils;
+
 public class Packet {
     
     public final String absPath;
@@ -54,16 +56,16 @@ public class Packet {
         int x = lastPlacement % 1000;
         int localTrayWidth = trayImgWidth;
         
-        if (x + 8 + localTrayWidth + 8 <= 600) {
+        if (x + EditorTray.TRAY_GAP + localTrayWidth + EditorTray.TRAY_GAP <= Utils.W) {
             //Can accommodate on this row
-            trayImv.setTranslateX(x + 8);
-            trayImv.setTranslateY((row + 1) * 8 + (row + 0) * 80);
-            trayPlacement = (row + 0) * 1000 + (x + 8) + localTrayWidth;
+            trayImv.setTranslateX(x + EditorTray.TRAY_GAP);
+            trayImv.setTranslateY((row + 1) * EditorTray.TRAY_GAP + (row + 0) * EditorTray.TRAY_IMG_HEIGHT);
+            trayPlacement = (row + 0) * 1000 + (x + EditorTray.TRAY_GAP) + localTrayWidth;
         } else {
             //Need to use new row
-            trayImv.setTranslateX(8);
-            trayImv.setTranslateY((row + 2) * 8 + (row + 1) * 80);
-            trayPlacement = (row + 1) * 1000 + 8 + localTrayWidth;            
+            trayImv.setTranslateX(EditorTray.TRAY_GAP);
+            trayImv.setTranslateY((row + 2) * EditorTray.TRAY_GAP + (row + 1) * EditorTray.TRAY_IMG_HEIGHT);
+            trayPlacement = (row + 1) * 1000 + EditorTray.TRAY_GAP + localTrayWidth;            
         }
     }
     
@@ -72,13 +74,14 @@ public class Packet {
         int x = trayPlacement % 1000;
         
         return  (mx >= x - trayImgWidth && mx < x) &&
-                (my >= 38*8 + 8 * (row + 1) + 80 * (row)) && (my < 38*8 + 8 * (row + 1) + 80 * (row) + trayImgHeight);
+                (my >= 38*8 + EditorTray.TRAY_GAP * (row + 1) + EditorTray.TRAY_IMG_HEIGHT * (row))
+                && (my < 38*8 + EditorTray.TRAY_GAP * (row + 1) + EditorTray.TRAY_IMG_HEIGHT * (row) + trayImgHeight);
     }
     
     public void intersectsRectangle(double boundLeft, double boundRight, double boundUp, double boundDown) {
         int row = trayPlacement / 1000;
         int x = trayPlacement % 1000;
-        double trayTop = 38*8 + 8 * (row + 1) + 80 * row;
+        double trayTop = 38*8 + EditorTray.TRAY_GAP * (row + 1) + EditorTray.TRAY_IMG_HEIGHT * row;
         boolean needsShading =
                 (boundLeft <= x - 1) && (x - trayImgWidth <= boundRight) &&
                 (boundUp <= trayTop + trayImgHeight - 1.0) && (trayTop <= boundDown);

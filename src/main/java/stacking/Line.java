@@ -29,11 +29,11 @@ public abstract class Line {
     }
 
     /**
-     * Offsets layer num by (3 - num) * 3 on both axes. For num = 1 the shift is 6, so (2,5)
+     * Offsets layer num by (3 - num) * Stacker.K on both axes. For num = 1 the shift is 6, so (2,5)
      * becomes (8,11). This constructor leaves min and max for subclasses to set.
      */
     public Line(int num, int v, Point str, Point end) {
-        int shift = (3 - num) * 3;
+        int shift = (3 - num) * Stacker.K;
         level = shift + v;
         strPoint = new Point(shift + str.x, shift + str.y);
         endPoint = new Point(shift + end.x, shift + end.y);

@@ -20,7 +20,7 @@ public class LineCross {
      * Removes Line's layer shift, so n = 1 subtracts 6 from both coordinates.
      */
     public Point shiftPt(int n) {
-        int sft = (3 - n) * 3;
+        int sft = (3 - n) * Stacker.K;
         return new Point(point.x - sft, point.y - sft);
     }
 }

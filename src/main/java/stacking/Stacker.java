@@ -1,6 +1,7 @@
 package stacking;
 
 import editor.EditorPacketComparator;
+import editor.EditorTray;
 import editor.Packet;
 
 import java.awt.Point;
@@ -68,7 +69,8 @@ public class Stacker {
 			// trayPlacement / 1000 picks a row and % 1000 an x. Example: 2150 gives x = 150 -
 			// width and y = 3*8 + 2*80 + 304 = 488.
 			xComp = pressPacket.trayPlacement % 1000 - pressPacket.trayImgWidth;
-			yComp = (pressPacket.trayPlacement / 1000 + 1)*8 + (pressPacket.trayPlacement / 1000 + 0)*80 + 304;  
+			yComp = (pressPacket.trayPlacement / 1000 + 1)*EditorTray.TRAY_GAP
+					+ (pressPacket.trayPlacement / 1000 + 0)*EditorTray.TRAY_IMG_HEIGHT + 304;
 		} else {
 			// Otherwise the image is centred on the pointer.
 			xComp = mx - pressPacket.trayImgWidth / 2;
@@ -109,7 +111,8 @@ public class Stacker {
 		
 		LinkedList<Line> currentLines = new LinkedList<Line>();
 		double xComp = pressPacket.trayPlacement % 1000 - pressPacket.trayImgWidth;
-		double yComp = (pressPacket.trayPlacement / 1000 + 1)*8 + (pressPacket.trayPlacement / 1000 + 0)*80 + 304;  
+		double yComp = (pressPacket.trayPlacement / 1000 + 1)*EditorTray.TRAY_GAP
+				+ (pressPacket.trayPlacement / 1000 + 0)*EditorTray.TRAY_IMG_HEIGHT + 304;
 		int c = 0;
 		double stackWidth = -K, stackHeight = -K;
 		for (Packet packet : stackPackets) {
