@@ -42,7 +42,7 @@ import utils.ImageUtils;
 import utils.MediaUtils;
 import utils.Utils;
 
-/** The game's jobs (shared/JOBS.md 1 to 15), through symedor.Main as it joins its classes. */
+/** The game's jobs, through symedor.Main as it joins its classes. */
 class GameJobsTest {
 
     @BeforeAll

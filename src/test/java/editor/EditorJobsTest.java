@@ -49,7 +49,7 @@ import utils.FileUtils;
 import utils.ImageUtils;
 import utils.MediaUtils;
 
-/** The editor's jobs (shared/JOBS.md 16 to 26), through EditorFunc's own handlers and methods. */
+/** The editor's jobs, through EditorFunc's own handlers and methods. */
 class EditorJobsTest {
 
     @BeforeAll
